@@ -1,0 +1,5 @@
+package cn.daldeno.taxiappkotlin.ext
+
+private enum class LEVEL {
+    V,D,I,W,E
+}

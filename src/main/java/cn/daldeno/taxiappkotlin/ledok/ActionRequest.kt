@@ -1,0 +1,76 @@
+package cn.daldeno.taxiappkotlin.ledok
+
+import android.util.Log
+import cn.daldeno.taxiappkotlin.logic.network.ConnManger
+import com.google.gson.Gson
+import com.koushikdutta.async.http.body.JSONObjectBody
+import com.koushikdutta.async.http.body.StringBody
+import com.koushikdutta.async.http.server.AsyncHttpServerRequest
+import com.koushikdutta.async.http.server.AsyncHttpServerResponse
+import com.koushikdutta.async.http.server.HttpServerRequestCallback
+import org.json.JSONException
+import org.json.JSONObject
+
+class ActionRequest: HttpServerRequestCallback {
+    private val TAG = this.javaClass.simpleName
+    override fun onRequest(request: AsyncHttpServerRequest, response: AsyncHttpServerResponse) {
+        val gson = Gson()
+        try {
+            response.headers.add("Access-Control-Allow-Origin", "*");
+            response.headers.add("Access-Control-Allow-Methods", "POST");
+
+            var obj: JSONObject? = getJSONFromReq(request)
+            val actionName: String
+            var data = ""
+
+            actionName = obj!!.getString("action")
+            data = obj.toString()
+            Log.i(TAG, "get POST: $data")
+            if ("InvokeTaxiAppFunction" == actionName) {
+                val bindModel = gson.fromJson(obj["jsonCommand"].toString(), cn.daldeno.taxiappkotlin.logic.model.BindModel::class.java)
+                Log.d(TAG, "listen: httpServer $bindModel")
+                if (bindModel?.server != null && bindModel?.server != "") {
+                    bindModel.server = bindModel?.server + "/"
+                }
+                // a given TLS address replaces the plain server address
+                if (bindModel?.tlsServer != null && bindModel.tlsServer != "") {
+                    bindModel.server = bindModel?.tlsServer + "/"
+                }
+                val ConnManger = ConnManger
+
+                if (ConnManger.mbindAccount(bindModel)) {
+                    val map: MutableMap<String, Any> = HashMap()
+                    map["code"] = 200
+                    map["message"] = "Success"
+                    response.code(200).send("application/json", gson.toJson(map))
+                } else {
+                    val map: MutableMap<String, Any> = HashMap()
+                    map["code"] = 400
+                    map["message"] = "Failed"
+                    response.code(400).send("application/json", gson.toJson(map))
+                }
+            }
+
+        } catch (e: JSONException) {
+            throw RuntimeException(e)
+        }
+
+    }
+
+    // Pulls the JSONObject from the body of an HTTP "POST" request
+    private fun getJSONFromReq(req: AsyncHttpServerRequest?): JSONObject? {
+        var obj: JSONObject? = null
+        val body = req!!.body
+        if (body is JSONObjectBody) {
+            obj = body.get()
+        } else if (body is StringBody) {
+            try {
+                obj = JSONObject(body.get())
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+
+        }
+        return obj
+    }
+}

@@ -1,0 +1,6 @@
+package cn.daldeno.taxiappkotlin.ledok
+
+/**
+ * Pairs the _type string with its BindModel payload.
+ */
+data class LedOkBindModel(val _type: String, val bindModel: BindModel)
