@@ -1,5 +1,7 @@
 package cn.daldeno.taxiappkotlin
 
+import okhttp3.Response
+
 sealed class Result
 {
     data class Success(val response: Response?) : Result()

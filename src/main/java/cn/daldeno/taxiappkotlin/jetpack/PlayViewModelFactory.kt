@@ -11,7 +11,7 @@ class PlayViewModelFactory(private val lifecycle: Lifecycle, private val fl_play
 
 
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return PlayViewModel(lifecycle,fl_play,imageView) as T
     }
 

@@ -3,6 +3,7 @@ package cn.daldeno.taxiappkotlin.ledok
 import android.util.Log
 import cn.daldeno.taxiappkotlin.logic.network.ConnManger
 import com.google.gson.Gson
+import com.koushikdutta.async.http.body.AsyncHttpRequestBody
 import com.koushikdutta.async.http.body.JSONObjectBody
 import com.koushikdutta.async.http.body.StringBody
 import com.koushikdutta.async.http.server.AsyncHttpServerRequest
@@ -60,7 +61,7 @@ class ActionRequest: HttpServerRequestCallback {
     // Pulls the JSONObject from the body of an HTTP "POST" request
     private fun getJSONFromReq(req: AsyncHttpServerRequest?): JSONObject? {
         var obj: JSONObject? = null
-        val body = req!!.body
+        val body = req!!.getBody<AsyncHttpRequestBody<*>>()
         if (body is JSONObjectBody) {
             obj = body.get()
         } else if (body is StringBody) {

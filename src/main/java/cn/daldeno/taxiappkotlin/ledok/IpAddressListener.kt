@@ -46,7 +46,7 @@ class IpAddressListener(private val context: Context, private var taskSocketServ
                 // Check if IP address has changed
                 if (capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                     val ipAddress = getCurrentIpAddress()
-                    taskSocketServer.recreate = true
+                    taskSocketServer.setRecreate(true)
                     Log.d(TAG, "onCapabilitiesChanged: IP address changed, new IP: $ipAddress")
                 }
             }

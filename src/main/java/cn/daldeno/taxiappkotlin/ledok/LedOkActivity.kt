@@ -191,7 +191,7 @@ class LedOkActivity : AppCompatActivity() {
         imageView.visibility = View.VISIBLE
         handler.postDelayed({
             playNext()
-        }, item.time * 1000)
+        }, item.time * 1000L)
         Log.d(TAG, "playImage: ${item.name}, ${item.path}")
     }
 

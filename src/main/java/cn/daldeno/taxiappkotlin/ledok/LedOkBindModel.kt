@@ -1,5 +1,7 @@
 package cn.daldeno.taxiappkotlin.ledok
 
+import cn.daldeno.taxiappkotlin.logic.model.BindModel
+
 /**
  * Pairs the _type string with its BindModel payload.
  */

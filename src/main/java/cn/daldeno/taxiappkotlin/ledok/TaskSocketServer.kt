@@ -230,7 +230,7 @@ class TaskSocketServer(private val context: Context, port: Int) {
 
     var idList1: List<String>? = null
 
-    inner class JsonCommand {
+    class JsonCommand {
         var _type: String? = null
         var id: String? = null
         var idList: List<String>? = null

@@ -25,7 +25,7 @@ import cn.daldeno.taxiappkotlin.ui.play.PlayViewModel
 import cn.daldeno.taxiappkotlin.ui.play.isAllowPlay
 import cn.daldeno.taxiappkotlin.util.KuroTimer
 import cn.daldeno.taxiappkotlin.util.LastThread
-import cn.daldeno.taxiappkotlin.util.LastThreadListener
+import com.zensavio.kurolibrary.util.LastThreadListener
 import cn.daldeno.taxiappkotlin.util.SyncUtil
 import cn.daldeno.taxiappkotlin.util.YoungUtil
 
@@ -99,7 +99,7 @@ object Repository {
             }
             for(i in 0 .. list.size()){
                 val advertise = list.headAndNext
-                val allow = isAllowPlay(advertise!!)
+                val allow = advertise!!.isAllowPlay()
                 if (allow)
                     return advertise
             }
@@ -127,7 +127,7 @@ object Repository {
                     currentListOrder = 0
                 }
                 advertise = list[currentListOrder]
-                val allow = isAllowPlay(advertise!!)
+                val allow = advertise!!.isAllowPlay()
                 if (allow) {
                     YoungUtil.YoungLog("拿到广告:${advertise.ad_id}")
                     // The index is not advanced on success, so it still points at the returned ad.
@@ -203,11 +203,11 @@ object Repository {
         loge("refreshMyList播放列表重新赋值刷新了","Repository")
         // Order rows are rebuilt from scratch on every refresh, so the table mirrors only the
         // latest sequence.
-        DaoUtil.orderDao.deleteAll()
-        val allAdvertises = DaoUtil.advertise.queryBuilder().orderDesc(AdvertiseDao.Properties.CreateAt).list()
+        DaoUtil.getOrderDao().deleteAll()
+        val allAdvertises = DaoUtil.getAdvertise().queryBuilder().orderDesc(AdvertiseDao.Properties.CreateAt).list()
         loge("存储的广告数量:"+allAdvertises.size)
         val advertises = mutableListOf<Advertise>()
-        val areaList = DaoUtil.advertise.queryBuilder().where(AdvertiseDao.Properties.BelongTo.eq(
+        val areaList = DaoUtil.getAdvertise().queryBuilder().where(AdvertiseDao.Properties.BelongTo.eq(
             AdvertiseType.AREA.ordinal)
         ).list()
         YoungUtil.YoungLog("定点广告数量：${areaList.size}")
@@ -253,7 +253,7 @@ object Repository {
             if (index == advertises.size-1){
                 order.isLast = true
             }
-            DaoUtil.orderDao.insert(order)
+            DaoUtil.getOrderDao().insert(order)
         }
 
         for (index in 0 until advertises.size){
@@ -268,7 +268,7 @@ object Repository {
             }
             val oldAdvertiseToNewAdvertise = oldAdvertiseToNewAdvertise(t)
             // Ads that fail isAllowPlay at refresh time never enter the play lists.
-            when (isAllowPlay(oldAdvertiseToNewAdvertise))
+            when (oldAdvertiseToNewAdvertise.isAllowPlay())
             {
                 true ->
                 {

@@ -70,7 +70,7 @@ object EasyHttpTool {
     fun sendRunTimeToServer() {
         // Only rows still marked IsUpload = 0 are picked up. sendRunLogToServer sets 1 on success,
         // so uploaded rows are not resent on the next call.
-        val sumTimeList: MutableList<RunTimeData>? = (DaoUtil.runTimeDao
+        val sumTimeList: MutableList<RunTimeData>? = (DaoUtil.getRunTimeDao()
             .queryBuilder()
             .where(RunTimeDataDao.Properties.IsUpload.eq(0)).list())
         Log.d(TAG, "sendRunTimeToServer: 未提交的运行时长数量: ${sumTimeList?.size}")
@@ -173,7 +173,7 @@ object EasyHttpTool {
                 //服务器返回成功则更新数据库中
                 runTimeData.isUpload = 1
                 // Persists the flag so this record drops out of the IsUpload = 0 query.
-                DaoUtil.runTimeDao.update(runTimeData)
+                DaoUtil.getRunTimeDao().update(runTimeData)
                 logd("将提交的runTimeData标记成已上传")
                 //提交成功返回true
                 return true
@@ -277,7 +277,7 @@ object EasyHttpTool {
                 logd("上传日志成功 ")
 
                 //提交成功后从数据库中删除
-                DaoUtil.playLogger.deleteInTx(dbPlayerLogs)
+                DaoUtil.getPlayLogger().deleteInTx(dbPlayerLogs)
                 logd("删除日志成功")
             } else {
                 loge("上传日志失败")

@@ -8,6 +8,7 @@ import cn.daldeno.taxiappkotlin.logic.model.Order;
 import cn.daldeno.taxiappkotlin.logic.model.PlayLogger;
 import cn.daldeno.taxiappkotlin.logic.model.PositionAdvertise;
 import cn.daldeno.taxiappkotlin.logic.model.Regions;
+import cn.daldeno.taxiappkotlin.logic.model.RunTimeData;
 import cn.daldeno.taxiappkotlin.logic.model.SanleAdvertise;
 import cn.daldeno.taxiappkotlin.logic.model.TextInfo;
 import cn.daldeno.taxiappkotlin.logic.model.TimeSpan;
@@ -34,6 +35,7 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig playLoggerDaoConfig;
     private final DaoConfig positionAdvertiseDaoConfig;
     private final DaoConfig regionsDaoConfig;
+    private final DaoConfig runTimeDataDaoConfig;
     private final DaoConfig sanleAdvertiseDaoConfig;
     private final DaoConfig textInfoDaoConfig;
     private final DaoConfig timeSpanDaoConfig;
@@ -46,6 +48,7 @@ public class DaoSession extends AbstractDaoSession {
     private final PlayLoggerDao playLoggerDao;
     private final PositionAdvertiseDao positionAdvertiseDao;
     private final RegionsDao regionsDao;
+    private final RunTimeDataDao runTimeDataDao;
     private final SanleAdvertiseDao sanleAdvertiseDao;
     private final TextInfoDao textInfoDao;
     private final TimeSpanDao timeSpanDao;
@@ -82,6 +85,9 @@ public class DaoSession extends AbstractDaoSession {
         regionsDaoConfig = daoConfigMap.get(RegionsDao.class).clone();
         regionsDaoConfig.initIdentityScope(type);
 
+        runTimeDataDaoConfig = daoConfigMap.get(RunTimeDataDao.class).clone();
+        runTimeDataDaoConfig.initIdentityScope(type);
+
         sanleAdvertiseDaoConfig = daoConfigMap.get(SanleAdvertiseDao.class).clone();
         sanleAdvertiseDaoConfig.initIdentityScope(type);
 
@@ -101,6 +107,7 @@ public class DaoSession extends AbstractDaoSession {
         playLoggerDao = new PlayLoggerDao(playLoggerDaoConfig, this);
         positionAdvertiseDao = new PositionAdvertiseDao(positionAdvertiseDaoConfig, this);
         regionsDao = new RegionsDao(regionsDaoConfig, this);
+        runTimeDataDao = new RunTimeDataDao(runTimeDataDaoConfig, this);
         sanleAdvertiseDao = new SanleAdvertiseDao(sanleAdvertiseDaoConfig, this);
         textInfoDao = new TextInfoDao(textInfoDaoConfig, this);
         timeSpanDao = new TimeSpanDao(timeSpanDaoConfig, this);
@@ -116,6 +123,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(PlayLogger.class, playLoggerDao);
         registerDao(PositionAdvertise.class, positionAdvertiseDao);
         registerDao(Regions.class, regionsDao);
+        registerDao(RunTimeData.class, runTimeDataDao);
         registerDao(SanleAdvertise.class, sanleAdvertiseDao);
         registerDao(TextInfo.class, textInfoDao);
         registerDao(TimeSpan.class, timeSpanDao);
@@ -135,6 +143,7 @@ public class DaoSession extends AbstractDaoSession {
         playLoggerDaoConfig.clearIdentityScope();
         positionAdvertiseDaoConfig.clearIdentityScope();
         regionsDaoConfig.clearIdentityScope();
+        runTimeDataDaoConfig.clearIdentityScope();
         sanleAdvertiseDaoConfig.clearIdentityScope();
         textInfoDaoConfig.clearIdentityScope();
         timeSpanDaoConfig.clearIdentityScope();
@@ -170,6 +179,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public RegionsDao getRegionsDao() {
         return regionsDao;
+    }
+
+    public RunTimeDataDao getRunTimeDataDao() {
+        return runTimeDataDao;
     }
 
     public SanleAdvertiseDao getSanleAdvertiseDao() {

@@ -43,6 +43,11 @@ object DaoUtil {
         return daoMaster.newSession().locationDao
     }
 
+    @Synchronized
+    fun getRunTimeDao(): RunTimeDataDao {
+        return daoMaster.newSession().runTimeDataDao
+    }
+
 
     @Synchronized
     fun getLocations(): List<Location> {

@@ -244,7 +244,7 @@ object ProcessingCommands {
 
     private fun sendAllAdvertiseInfo(task: String, type: String) {
         val sanleBase = gson.fromJson(task, BaseResponse::class.java)
-        val advertises = DaoUtil.sanleAdvertise.loadAll()
+        val advertises = DaoUtil.getSanleAdvertise().loadAll()
         if (advertises.size > 1) {
             advertises.sortBy {
                 it.createAt
@@ -254,12 +254,12 @@ object ProcessingCommands {
         for (advertise in advertises) {
             allAdIds.add(advertise.task_id)
         }
-        val positionAdvertises = DaoUtil.positionAdvertise.loadAll()
+        val positionAdvertises = DaoUtil.getPositionAdvertise().loadAll()
         for (positionAdvertise in positionAdvertises) {
             allAdIds.add(positionAdvertise.task_id)
         }
 
-        val playList = Repository.testPlayCircularList
+        val playList = Repository.getTestPlayCircularList()
         val currentPlayList = ArrayList<String>()
         if (playList != null) {
             for (advertise in playList) {
@@ -449,7 +449,7 @@ object ProcessingCommands {
     }
 
     private fun deletePositionAdvertise(task: String, type: String) {
-        val advertises = DaoUtil.positionAdvertises
+        val advertises = DaoUtil.getPositionAdvertises()
         val deletePositionAdvertiseBean =
             gson.fromJson(task, DeletePositionAdvertiseBean::class.java)
         for (advertise in advertises) {
@@ -459,7 +459,7 @@ object ProcessingCommands {
             deletePositionAdvertise(advertise)
             deleteRegions(advertise.task_id)
             deleteTimeSpan(advertise.task_id)
-            DaoUtil.advertise.queryBuilder().where(AdvertiseDao.Properties.Ad_id.eq(
+            DaoUtil.getAdvertise().queryBuilder().where(AdvertiseDao.Properties.Ad_id.eq(
                 deletePositionAdvertiseBean.task_id
             ))
                 .buildDelete().executeDeleteWithoutDetachingEntities()
@@ -474,21 +474,21 @@ object ProcessingCommands {
     }
 
     private fun deleteTimeSpan(id: String?) {
-        DaoUtil.timeSpan.queryBuilder()
+        DaoUtil.getTimeSpan().queryBuilder()
             .where(TimeSpanDao.Properties.AdvertiseId.eq(id))
             .buildDelete()
             .executeDeleteWithoutDetachingEntities()
     }
 
     private fun deleteRegions(region_ad_id: String) {
-        DaoUtil.region.queryBuilder().where(RegionsDao.Properties.RegionAdId.eq(region_ad_id))
+        DaoUtil.getRegion().queryBuilder().where(RegionsDao.Properties.RegionAdId.eq(region_ad_id))
             .buildDelete().executeDeleteWithoutDetachingEntities()
     }
 
     private fun addPositionAdvertise(task: String, type: String) {
         var insert = true
         val positionAdvertise = gson.fromJson(task, PositionAdvertise::class.java)
-        val advertises = DaoUtil.positionAdvertises
+        val advertises = DaoUtil.getPositionAdvertises()
         for (r in positionAdvertise.regions) {
             LogUtil.i("name:" + r.id + ", lng:" + r.lng + ", lat:" + r.lat)
         }
@@ -515,11 +515,11 @@ object ProcessingCommands {
         }
 
         if (insert) {
-            DaoUtil.positionAdvertise.insert(positionAdvertise)
+            DaoUtil.getPositionAdvertise().insert(positionAdvertise)
             YoungUtil.YoungLog("添加一条定点广告")
             for (span in positionAdvertise.time_span) {
                 span.advertiseId = positionAdvertise.task_id
-                DaoUtil.timeSpan.insert(span)
+                DaoUtil.getTimeSpan().insert(span)
             }
             downloadFile(
                 positionAdvertise.media_url,
@@ -528,7 +528,7 @@ object ProcessingCommands {
             )
             for (region in positionAdvertise.regions) {
                 region.regionAdId = positionAdvertise.task_id
-                DaoUtil.region.insert(region)
+                DaoUtil.getRegion().insert(region)
             }
         }
         val sanleResponse = SanleResponse()
@@ -553,7 +553,7 @@ object ProcessingCommands {
     }
 
     fun deleteNormalAdvertise(task: String) {
-        val advertises = DaoUtil.advertises
+        val advertises = DaoUtil.getAdvertises()
         val deleteAdvertiseBean = gson.fromJson(task, DeleteAdvertiseBean::class.java)
         for (advertise in advertises) {
             if (advertise.ad_id == deleteAdvertiseBean.ad_id) {
@@ -565,7 +565,7 @@ object ProcessingCommands {
     }
 
     private fun deletePositionAdvertise(positionAdvertise: PositionAdvertise) {
-        val advertise = DaoUtil.positionAdvertise.queryBuilder()
+        val advertise = DaoUtil.getPositionAdvertise().queryBuilder()
             .where(PositionAdvertiseDao.Properties.Task_id.eq(positionAdvertise.task_id)).build()
             .unique()
         if (advertise != null) {
@@ -574,12 +574,12 @@ object ProcessingCommands {
                 oldFile.delete()
                 YoungUtil.YoungLog("restructure删除素材成功")
             }
-            DaoUtil.positionAdvertise.delete(advertise)
+            DaoUtil.getPositionAdvertise().delete(advertise)
         }
     }
 
     private fun deleteAdvertise(target: Advertise) {
-        val advertise = DaoUtil.advertise.queryBuilder()
+        val advertise = DaoUtil.getAdvertise().queryBuilder()
             .where(AdvertiseDao.Properties.Ad_id.eq(target.ad_id)).build()
             .unique()
         if (advertise != null) {
@@ -588,7 +588,7 @@ object ProcessingCommands {
                 oldFile.delete()
                 YoungUtil.YoungLog("restructure删除素材成功")
             }
-            DaoUtil.advertise.delete(advertise)
+            DaoUtil.getAdvertise().delete(advertise)
         }
 
         try {
@@ -616,7 +616,7 @@ object ProcessingCommands {
     }
 
     private fun addAdvertise(advertise: Advertise) {
-        val advertises = DaoUtil.advertises
+        val advertises = DaoUtil.getAdvertises()
         var insert = true
         for (item in advertises) {
             if (advertise.ad_id == item.ad_id) {
@@ -636,10 +636,10 @@ object ProcessingCommands {
         }
 
         if (insert) {
-            DaoUtil.advertise.insert(advertise)
+            DaoUtil.getAdvertise().insert(advertise)
             for (span in advertise.time_Span) {
                 span.advertiseId = advertise.ad_id
-                DaoUtil.timeSpan.insert(span)
+                DaoUtil.getTimeSpan().insert(span)
             }
             if (advertise.mxkl_url != null && advertise.mxkl_url.isNotEmpty()) {
                 downloadFileSx(advertise.mxkl_url, advertise.pathName, advertise.ad_id)
@@ -650,7 +650,7 @@ object ProcessingCommands {
     }
 
     private fun addSanleAdvertise(task: String, type: String) {
-        val advertises = DaoUtil.sanleAdvertises
+        val advertises = DaoUtil.getSanleAdvertises()
         val sanleAdvertise = gson.fromJson(task, SanleAdvertise::class.java)
         val program =
             File(
@@ -675,7 +675,7 @@ object ProcessingCommands {
         }
 
         if (insert) {
-            DaoUtil.sanleAdvertise.insert(sanleAdvertise)
+            DaoUtil.getSanleAdvertise().insert(sanleAdvertise)
             sanleAdvertiseToAdvertise(sanleAdvertise)
         }
 
@@ -709,11 +709,11 @@ object ProcessingCommands {
     private fun deleteSanleAdvertise(task: String, type: String) {
         YoungUtil.YoungLog("准备下架三乐广告")
         val deleteBean = gson.fromJson(task, DeleteSanleAdvertiseBean::class.java)
-        DaoUtil.advertise.queryBuilder().where(AdvertiseDao.Properties.Ad_id.eq(deleteBean.task_id))
+        DaoUtil.getAdvertise().queryBuilder().where(AdvertiseDao.Properties.Ad_id.eq(deleteBean.task_id))
             .buildDelete().executeDeleteWithoutDetachingEntities()
         YoungUtil.YoungLog("删除对应的广告：" + deleteBean.task_id)
         val deleteAdvertise =
-            DaoUtil.sanleAdvertise.queryBuilder()
+            DaoUtil.getSanleAdvertise().queryBuilder()
                 .where(SanleAdvertiseDao.Properties.Task_id.eq(deleteBean.task_id)).build()
                 .unique()
         if (deleteAdvertise != null) {
@@ -722,11 +722,11 @@ object ProcessingCommands {
                 oldFile.delete()
                 YoungUtil.YoungLog("删除三乐素材成功")
             }
-            DaoUtil.sanleAdvertise.delete(deleteAdvertise)
+            DaoUtil.getSanleAdvertise().delete(deleteAdvertise)
         } else {
             YoungUtil.YoungLog("已经不存在广告:" + deleteBean.task_id + "，不再下坎")
         }
-        DaoUtil.timeSpan.queryBuilder()
+        DaoUtil.getTimeSpan().queryBuilder()
             .where(TimeSpanDao.Properties.AdvertiseId.eq(deleteBean.task_id))
             .buildDelete().executeDeleteWithoutDetachingEntities()
 
@@ -751,7 +751,7 @@ object ProcessingCommands {
     ): SanleAdvertise {
         old.media_type = advertise.media_type
         old.media_url = advertise.media_url
-        val timeSpans = DaoUtil.timeSpan
+        val timeSpans = DaoUtil.getTimeSpan()
         val queryBuilder1 = timeSpans.queryBuilder()
         val oldTimeSpanList = queryBuilder1.where(TimeSpanDao.Properties.AdvertiseId.eq(old.task_id))
             .list()
@@ -762,7 +762,7 @@ object ProcessingCommands {
             timeSpan.advertiseId = advertise.task_id
             timeSpans.insert(timeSpan)
         }
-        DaoUtil.sanleAdvertise.insertOrReplace(old)
+        DaoUtil.getSanleAdvertise().insertOrReplace(old)
         return old
     }
 
@@ -773,8 +773,8 @@ object ProcessingCommands {
 
     private fun addContainer(task: String) {
         val container = gson.fromJson(task, Container::class.java)
-        DaoUtil.containerDao.deleteAll()
-        DaoUtil.containerDao.insert(container)
+        DaoUtil.getContainerDao().deleteAll()
+        DaoUtil.getContainerDao().insert(container)
     }
 
     private fun downloadFile(url: String, pathName: String, adId: String) {
@@ -819,7 +819,7 @@ object ProcessingCommands {
         oldAdvertiseWeb: Advertise,
         newAdvertiseWeb: Advertise
     ) {
-        val advertise = DaoUtil.advertise.queryBuilder()
+        val advertise = DaoUtil.getAdvertise().queryBuilder()
             .where(AdvertiseDao.Properties.Ad_id.eq(oldAdvertiseWeb.ad_id)).build().unique()
         if (advertise != null) {
             if (newAdvertiseWeb.media_url != oldAdvertiseWeb.media_url) {
@@ -831,7 +831,7 @@ object ProcessingCommands {
             } else {
                 YoungUtil.YoungLog("素材更新，url不变，不删除旧文件")
             }
-            val timeSpans = DaoUtil.timeSpan
+            val timeSpans = DaoUtil.getTimeSpan()
             val queryBuilder1 = timeSpans.queryBuilder()
             val oldTimeSpanList =
                 queryBuilder1.where(TimeSpanDao.Properties.AdvertiseId.eq(advertise.ad_id)).list()
@@ -845,7 +845,7 @@ object ProcessingCommands {
             advertise.media_url = newAdvertiseWeb.media_url
             advertise.pathName = newAdvertiseWeb.pathName
             advertise.media_type = newAdvertiseWeb.media_type
-            DaoUtil.advertise.insertOrReplace(advertise)
+            DaoUtil.getAdvertise().insertOrReplace(advertise)
             YoungUtil.YoungLog("restructure修改素材成功")
         } else {
             YoungUtil.YoungLog("restructure未找到更改素材")
@@ -856,10 +856,10 @@ object ProcessingCommands {
         oldAdvertiseWeb: PositionAdvertise,
         newAdvertiseWeb: PositionAdvertise
     ) {
-        DaoUtil.region.queryBuilder()
+        DaoUtil.getRegion().queryBuilder()
             .where(RegionsDao.Properties.RegionAdId.eq(oldAdvertiseWeb.task_id))
             .buildDelete().executeDeleteWithoutDetachingEntities()
-        val advertise = DaoUtil.positionAdvertise
+        val advertise = DaoUtil.getPositionAdvertise()
             .queryBuilder()
             .where(PositionAdvertiseDao.Properties.Task_id.eq(oldAdvertiseWeb.task_id))
             .build()
@@ -870,7 +870,7 @@ object ProcessingCommands {
             if (oldFile.exists()) {
                 oldFile.delete()
             }
-            val timeSpans = DaoUtil.timeSpan
+            val timeSpans = DaoUtil.getTimeSpan()
             val queryBuilder1 = timeSpans.queryBuilder()
             val oldTimeSpanList =
                 queryBuilder1.where(TimeSpanDao.Properties.AdvertiseId.eq(advertise.task_id)).list()
@@ -884,10 +884,10 @@ object ProcessingCommands {
             advertise.media_url = newAdvertiseWeb.media_url
             advertise.pathName = newAdvertiseWeb.pathName
             advertise.media_type = newAdvertiseWeb.media_type
-            DaoUtil.positionAdvertise.insertOrReplace(advertise)
+            DaoUtil.getPositionAdvertise().insertOrReplace(advertise)
             for (region in newAdvertiseWeb.regions) {
                 region.regionAdId = newAdvertiseWeb.task_id
-                DaoUtil.region.insertOrReplace(region)
+                DaoUtil.getRegion().insertOrReplace(region)
             }
             YoungUtil.YoungLog("restructure修改素材成功")
         } else {

@@ -101,7 +101,7 @@ object WsManager {
                 }
                 YoungUtil.YoungLog("onFailure  connection failed :${sb.toString().trim()}")
                 if ( response!=null ){
-                    YoungUtil.YoungLog("onFailure  response message :${response.message()}")
+                    YoungUtil.YoungLog("onFailure  response message :${response.message}")
                 }
 
                 // A failed connect lands here again, so retries repeat every 10 s until onOpen.
@@ -157,7 +157,7 @@ object WsManager {
         // This runs after newWebSocket has queued the connect, so that connection still goes
         // ahead, but this client takes no further calls. Each initWebSocket call therefore builds
         // a fresh client.
-        okHttpClient!!.dispatcher().executorService().shutdown()
+        okHttpClient!!.dispatcher.executorService.shutdown()
     }
 
     /**
@@ -235,7 +235,7 @@ object WsManager {
         var cardId = if (TaxiApp.isTest){
             TaxiApp.testCardid
         } else {
-            Dordador.cardId
+            Dordador.getCardId()
         }
         YoungUtil.YoungLog("heartbeat: $heartbeatContext , $cardId")
         // Replacing the old timer keeps a single heartbeat chain when onOpen runs again after a
@@ -257,7 +257,7 @@ object WsManager {
     //  连接打开后发送一次，之后每隔10分钟发送一次
     internal fun sendCurrentAdvertise() {
         // One entry per stored order, duplicates kept; with no orders an empty list is sent.
-        val order: MutableList<Order> = DaoUtil.orderDao.loadAll()
+        val order: MutableList<Order> = DaoUtil.getOrderDao().loadAll()
         var advertiseId = arrayListOf<String>()
 
         for (item in order) {

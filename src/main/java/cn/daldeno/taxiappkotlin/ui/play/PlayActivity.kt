@@ -57,10 +57,14 @@ import java.lang.ref.WeakReference
 import cn.daldeno.taxiappkotlin.logic.dao.PlayLoggerDao
 
 class PlayActivity : AppCompatActivity(), NetworkCallback, BusCallback, OnScreenSizeListener {
+    companion object {
+        private var instance: PlayActivity? = null
+        fun instance(): PlayActivity? = instance
+    }
 
     var num = 0
 
-    private lateinit var playViewModel: PlayViewModel
+    lateinit var playViewModel: PlayViewModel
 
     private var connService: ConnService? = null
 
@@ -84,6 +88,7 @@ class PlayActivity : AppCompatActivity(), NetworkCallback, BusCallback, OnScreen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         YoungLog("playActivity onCreate")
+        instance = this
         // Marks the app active for as long as this activity exists. onDestroy sets it back to
         // false.
         TaxiApp.setActive(true)

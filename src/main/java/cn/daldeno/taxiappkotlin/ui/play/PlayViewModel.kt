@@ -130,7 +130,7 @@ class PlayViewModel(
 
 	fun refreshAdvertise() {
 		YoungUtil.YoungLog("刷新播放界面，开始播放 ")
-		val advertise = Repository.advertiseTEST
+		val advertise = Repository.getAdvertiseTEST()
 		advertise?.let {
 			if (it.isCount) {
 				Repository.playByCount(it)
@@ -146,7 +146,7 @@ class PlayViewModel(
 					return
 				}
 				loge("${it.media_url}的次数：${it.play_numbers},Repository.currentListOrder:${Repository.currentListOrder}")
-				loge("当前播放的广告：${Repository.testPlayCircularList}")
+				loge("当前播放的广告：${Repository.getTestPlayCircularList()}")
 			}
 		}
 		// postValue can be called off the main thread and delivers on it. A null value is posted
@@ -176,7 +176,7 @@ class PlayViewModel(
 	fun playLogo() {
 		if (curAdvertise == null) {
 			YoungUtil.YoungLog("播放logo")
-			playLogo(fl_play)
+			fl_play.playLogo()
 		}
 	}
 
@@ -420,7 +420,7 @@ class PlayViewModel(
 			// All views are cleared and the logo is shown only when no logo is present, so
 			// repeated stops never stack logos.
 			frameLayout.removeAllViews()
-			playLogo(frameLayout)
+			frameLayout.playLogo()
 		} else {
 			YoungUtil.YoungLog("当前已经播放logo，说明没有移除logo，没有播放广告目前")
 		}
@@ -487,7 +487,7 @@ class PlayViewModel(
 			// The duration is rounded up to a whole second before storing, e.g. 4300 ms becomes
 			// 5000 ms and 5000 ms stays 5000 ms.
 			duration = Math.ceil(this.duration.toDouble() / 1000.0).times(1000).toLong()
-			DaoUtil.playLoggerDao.insert(this)
+			DaoUtil.getPlayLoggerDao().insert(this)
 			loge("存储日志：${curLogger?.media_url}")
 		}
 		curLogger = null
@@ -498,7 +498,7 @@ class PlayViewModel(
 		if (curLogger == null) {
 			// The first container row is used if there is one; otherwise the container id stays
 			// null.
-			val container: Container? = DaoUtil.containerDao.loadAll().takeIf { it.isNotEmpty() }?.get(0)
+			val container: Container? = DaoUtil.getContainerDao().loadAll().takeIf { it.isNotEmpty() }?.get(0)
 			curLogger = PlayLogger().apply {
 				ad_id = advertise.ad_id
 				ad_type = advertise.belongTo
@@ -549,7 +549,7 @@ class PlayViewModel(
 					curLongitude = longitude
 					curlatitude = latitude
 					saveLocation(longitude, latitude, bearing, speed)
-					DaoUtil.region.loadAll().forEach {
+					DaoUtil.getRegion().loadAll().forEach {
 						YoungUtil.YoungLog("当前两点间距离:" + DistanceUtil.getDistance(it.lat, it.lng, latitude, longitude))
 						YoungUtil.YoungLog("points: $latitude & ${it.lat} & $longitude & ${it.lng}")
 						if (DistanceUtil.inRadius(
@@ -560,18 +560,18 @@ class PlayViewModel(
 						) {
 							YoungUtil.YoungLog("进圈 regionId: ${it.id}")
 							it.isInRegion = true
-							DaoUtil.region.update(it)
+							DaoUtil.getRegion().update(it)
 							// This call also deletes duplicate rows for the region's ad, so an ad
 							// is inserted at most once per entry into the circle.
 							if (isHavePositionAdvertise(it)) {
 								YoungUtil.YoungLog("进圈但已经存在广告，不再添加")
 								return@forEach
 							}
-							DaoUtil.positionAdvertise.queryBuilder()
+							DaoUtil.getPositionAdvertise().queryBuilder()
 								.where(PositionAdvertiseDao.Properties.Task_id.eq(it.regionAdId))
 								.unique()?.apply {
 									val advertise = setAdvertiseByPosition(this, it.id, longitude, latitude)
-									DaoUtil.advertise.insert(advertise)
+									DaoUtil.getAdvertise().insert(advertise)
 									RefreshPlayer.refresh()
 								}?: run {
 								YoungUtil.YoungLog("positionAdvertise is null")
@@ -582,8 +582,8 @@ class PlayViewModel(
 							// repeated fixes outside a circle do not refresh the player.
 							if (isHavePositionAdvertise(it)) {
 								it.isInRegion = false
-								DaoUtil.region.update(it)
-								DaoUtil.advertise.queryBuilder()
+								DaoUtil.getRegion().update(it)
+								DaoUtil.getAdvertise().queryBuilder()
 									.where(AdvertiseDao.Properties.Ad_id.eq(it.regionAdId)).buildDelete()
 									.executeDeleteWithoutDetachingEntities()
 								YoungUtil.YoungLog("没进圈删除定点广告：${it.regionAdId}")
@@ -612,9 +612,9 @@ class PlayViewModel(
 	}
 
 	internal fun clearAreaAdvertise() {
-		DaoUtil.advertise.queryBuilder()
+		DaoUtil.getAdvertise().queryBuilder()
 			.where(AdvertiseDao.Properties.BelongTo.eq(AdvertiseType.AREA.ordinal)).list().forEach {
-				DaoUtil.advertise.delete(it)
+				DaoUtil.getAdvertise().delete(it)
 				try {
 					RefreshPlayer.refresh()
 				} catch (e: InterruptedException) {
@@ -639,7 +639,7 @@ class PlayViewModel(
 			location.distance = 0f
 			location.elapse = 0
 
-			DaoUtil.locationDao.insert(location)
+			DaoUtil.getLocationDao().insert(location)
 			curLocation = location
 		} else {
 			// An unchanged fix is ignored entirely, so neither the timestamp nor a row is written.
@@ -676,7 +676,7 @@ class PlayViewModel(
 
 					location.distance = result[0]
 					location.elapse = location.timestamp!! - curLocation?.timestamp!!
-					DaoUtil.locationDao.insert(location)
+					DaoUtil.getLocationDao().insert(location)
 					curLocation = location
 				} else { //gps开关关闭
 					// With GPS logging off, at most one point per hour is stored, and only when it
@@ -700,7 +700,7 @@ class PlayViewModel(
 
 						location.distance = result[0]
 						location.elapse = location.timestamp!! - curLocation?.timestamp!!
-						DaoUtil.locationDao.insert(location)
+						DaoUtil.getLocationDao().insert(location)
 						curLocation = location
 					}
 				}
@@ -710,12 +710,12 @@ class PlayViewModel(
 
 	internal fun isHavePositionAdvertise(it: Regions): Boolean {
 		if (it.isInRegion) {
-			val list = DaoUtil.advertise.queryBuilder()
+			val list = DaoUtil.getAdvertise().queryBuilder()
 				.where(AdvertiseDao.Properties.Ad_id.eq(it.regionAdId)).list()
 			if (list.size > 1) {
 				// keep the first entry, delete only the duplicates
 				for (i in 1 until list.size) {
-					DaoUtil.advertise.delete(list[i])
+					DaoUtil.getAdvertise().delete(list[i])
 					YoungUtil.YoungLog("线程冲突造成定点广告重复，删除多余的广告")
 				}
 			}else {

@@ -37,27 +37,27 @@ fun Advertise.isReady():Boolean {
             }
             if (media_type!=MaterialType.Text.ordinal) {
                 val file = File(pathName)
-                val advertise = DaoUtil.advertise.queryBuilder().where(AdvertiseDao.Properties.Ad_id.eq(ad_id)).unique()
+                val advertise = DaoUtil.getAdvertise().queryBuilder().where(AdvertiseDao.Properties.Ad_id.eq(ad_id)).unique()
 
                 if (file.length() > 0) {
                     if (!advertise.isDownloaded) {
                         file.delete()
                         advertise.isDownloading = false
                         advertise.isDownloaded = false
-                        DaoUtil.advertise.update(advertise)
+                        DaoUtil.getAdvertise().update(advertise)
                         downloadFile()
                         canPlay = false
                     }
 
                 } else {
                     file.delete()
-                    val advertise = DaoUtil.advertise.queryBuilder().where(
+                    val advertise = DaoUtil.getAdvertise().queryBuilder().where(
                         AdvertiseDao.Properties.Ad_id.eq(ad_id)
                     ).unique()
                     advertise?.also {
                         it.isDownloading = false
                         it.isDownloaded = false
-                        DaoUtil.advertise.update(it)
+                        DaoUtil.getAdvertise().update(it)
                         downloadFile()
                     }
                     canPlay = false
@@ -78,7 +78,7 @@ fun Advertise.isReady():Boolean {
 
 
 fun Advertise.isAllowPlay(): Boolean {
-    val db = DaoUtil.advertise.queryBuilder().where(AdvertiseDao.Properties.Ad_id.eq(ad_id)).unique()
+    val db = DaoUtil.getAdvertise().queryBuilder().where(AdvertiseDao.Properties.Ad_id.eq(ad_id)).unique()
     db?.let {
         if (isReady()) {
             if (isPlayNow()){
@@ -118,7 +118,7 @@ fun Advertise.downloadFile() {
 
 fun Advertise.isPlayNow():Boolean {
     var isplay:Boolean  = false
-    val timeList: List<TimeSpan>? = DaoUtil.timeSpan.queryBuilder()
+    val timeList: List<TimeSpan>? = DaoUtil.getTimeSpan().queryBuilder()
         .where(TimeSpanDao.Properties.AdvertiseId.eq(ad_id)).list()
     if (timeList != null) {
         for (addspan in timeList) {
@@ -170,7 +170,7 @@ fun Advertise.isPlayNow():Boolean {
  */
 
 fun Advertise.isOverdue():Boolean {
-    val timeList: MutableList<TimeSpan>? = DaoUtil.timeSpan.queryBuilder()
+    val timeList: MutableList<TimeSpan>? = DaoUtil.getTimeSpan().queryBuilder()
         .where(TimeSpanDao.Properties.AdvertiseId.eq(ad_id)).list()
     if (timeList != null) {
         for (addspan:TimeSpan in timeList) {

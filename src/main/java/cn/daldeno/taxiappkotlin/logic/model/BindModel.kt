@@ -1,4 +1,4 @@
-package cn.daldeno.taxiappkotlin.ledok
+package cn.daldeno.taxiappkotlin.logic.model
 
 data class BindModel(
     public val action: String,

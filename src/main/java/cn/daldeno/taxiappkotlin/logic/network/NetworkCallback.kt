@@ -1,0 +1,6 @@
+package cn.daldeno.taxiappkotlin.logic.network
+
+interface NetworkCallback {
+    fun onAvailable()
+    fun onLost()
+}

@@ -1,0 +1,5 @@
+package cn.daldeno.taxiappkotlin.play
+
+import cn.daldeno.taxiappkotlin.ui.advertise.AdvertiseType
+
+data class ChangeStatus(val type: AdvertiseType, val status: PlayerStatus)

@@ -1,0 +1,6 @@
+package cn.daldeno.taxiappkotlin.play
+
+enum class PlayerStatus {
+    START,
+    STOP
+}
