@@ -309,6 +309,8 @@ public class Device {
     /** Options: --width N --height N --company NAME --sync true|false */
     public static void main(String[] args) {
         for (int i = 0; i + 1 < args.length; i += 2) System.setProperty("device." + args[i].substring(2), args[i + 1]);
-        System.exit(JUnitCore.runClasses(Device.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = JUnitCore.runClasses(Device.class);
+        result.getFailures().forEach(failure -> System.out.println("[device] stopped: " + failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 }

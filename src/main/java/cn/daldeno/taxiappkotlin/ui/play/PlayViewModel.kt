@@ -72,13 +72,12 @@ class PlayViewModel(
 	private var status = PlayerStatus.STOP
 
 	/**
-	 * curLogger is only created while the logger switch is on, so with the switch off this always
-	 * takes the idle branch.
+	 * Moves on to the next advert once the current one has played its duration.
 	 */
 	private val nextCheck = Runnable {
 		YoungUtil.YoungLog("进入nextCheck")
 		synchronized(this@PlayViewModel) {
-			if (curLogger != null) {
+			if (curAdvertise != null) {
 				//关闭正在播放的商品，开启新商品
 				YoungUtil.YoungLog("开始下一个任务")
 				Repository.currentListOrder++
