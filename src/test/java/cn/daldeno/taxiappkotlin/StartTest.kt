@@ -2,7 +2,7 @@ package cn.daldeno.taxiappkotlin
 
 import android.view.View
 import android.widget.FrameLayout
-import cn.daldeno.taxiappkotlin.logic.dao.DaoUtil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.Device
 import java.net.Socket
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -23,13 +24,6 @@ class StartTest {
         val activity = Device.start()
         assertNotNull(activity.findViewById<FrameLayout>(R.id.fl_play).findViewWithTag<View>("logo"))
         assertTrue(Device.waitFor({ listening(3333) && listening(3389) }, 10000))
-    }
-
-    @Test
-    fun second() {
-        Device.boot(960, 320, TaxiApp.SANLE, false)
-        val activity = Device.start()
-        println("ads: " + DaoUtil.getAdvertises().size)
-        assertNotNull(activity.findViewById<FrameLayout>(R.id.fl_play).findViewWithTag<View>("logo"))
+        assertEquals("Hello", URL("http://127.0.0.1:3389/").readText())
     }
 }

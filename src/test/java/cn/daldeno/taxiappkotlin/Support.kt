@@ -19,10 +19,10 @@ const val ALL_DAY = """[{"date_start":0,"date_end":0,"day_start":0,"day_end":863
  * Boots the device with the card bound to an in-test ad platform serving [media], and waits for the
  * WebSocket's first message.
  */
-fun bootBound(media: File, company: String = TaxiApp.SANLE): Pair<PlayActivity, AdPlatform> {
+fun bootBound(media: File, company: String = TaxiApp.SANLE, sync: Boolean = false): Pair<PlayActivity, AdPlatform> {
     val platform = AdPlatform(media)
     platform.start(0)
-    Device.boot(960, 320, company, false)
+    Device.boot(960, 320, company, sync)
     val activity = Device.start()
     assertTrue(ConnManger.mbindAccount(BindModel("BindAccount", "acct-1", platform.url(), "")))
     platform.next { it == "beat" }

@@ -1,0 +1,29 @@
+package cn.daldeno.taxiappkotlin
+
+import cn.daldeno.taxiappkotlin.util.checkAppToken
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class SessionTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    @Test
+    fun sessionReportsAdsOnOpenAndReconnectsWithTheSwitchedAccount() {
+        val (_, platform) = bootBound(folder.root)
+        platform.next { it == """{"currentPlayAdvertise":[]}""" }
+
+        platform.send("""{"type":"time_to_disconnect","task":{"task_id":"s1","id":"1","account_id_token":"acct-2","taxiServerURL":"${platform.url()}"}}""")
+        assertEquals("""{"task_id":"s1","id":"1","type":"time_to_disconnect"}""", platform.next { it.contains("time_to_disconnect") })
+        platform.next { it == "beat" }
+        assertEquals("acct-2", checkAppToken(Configurations.config(TaxiApp.instance()).appToken()))
+        platform.stop()
+    }
+}

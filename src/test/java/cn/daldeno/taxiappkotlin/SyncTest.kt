@@ -1,0 +1,40 @@
+package cn.daldeno.taxiappkotlin
+
+import android.view.View
+import android.widget.FrameLayout
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import standin.Device
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SyncTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    @Test
+    fun syncedGroupAdvertsStartOnTheTimeOfDayGrid() {
+        png(File(folder.root, "a.png"))
+        val (activity, platform) = bootBound(folder.root, sync = true)
+        // durations 2 s and 3 s: the grid repeats every 5 s from midnight, s2 starts at 2 s, s1 at 0 s
+        for ((id, duration) in listOf("s1" to 2000, "s2" to 3000)) {
+            platform.send("""{"type":"place_group_ad","task":{"id":"g","task_id":"$id","media_type":1,"media_url":"a.png","duration":"$duration","time_span":$ALL_DAY}}""")
+            platform.next { it.contains("\"ad_id\":\"$id\",\"progress\":\"100\"") }
+        }
+        val play = activity.findViewById<FrameLayout>(R.id.fl_play)
+        for ((id, offset) in listOf("s2" to 2000L, "s1" to 0L, "s2" to 2000L)) {
+            assertTrue(Device.waitFor({ play.getChildAt(play.childCount - 1)?.tag == id && play.findViewWithTag<View>(if (id == "s1") "s2" else "s1") == null }, 8000))
+            val drift = Math.floorMod(System.currentTimeMillis() - offset + 2500, 5000L) - 2500
+            assertTrue("$id started ${drift} ms off the grid", Math.abs(drift) < 800)
+        }
+        platform.stop()
+    }
+}
