@@ -5,35 +5,8 @@ import java.util.List;
 /**
  * 日志文件列表的应答.
  */
-public class QueryLogFile {
-    private String id;
-    private String task_id;
-    private String type;
+public class QueryLogFile extends SanleResponse {
     private List<Files> fileList;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getTask_id() {
-        return task_id;
-    }
-
-    public void setTask_id(String task_id) {
-        this.task_id = task_id;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
 
     public List<Files> getFileList() {
         return fileList;
