@@ -126,13 +126,13 @@ public class Device {
     private static void launch(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!activities.isEmpty()) activities.get(activities.size() - 1).pause().stop();
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
                 // ends the running instance of that activity and all above it
                 int at = activities.size() - 1;
                 while (at >= 0 && activities.get(at).get().getClass() != type) at--;
-                while (at >= 0 && activities.size() > at) activities.remove(activities.size() - 1).pause().stop().destroy();
+                while (at >= 0 && activities.size() > at) activities.remove(activities.size() - 1).destroy();
             }
-            if (!activities.isEmpty()) activities.get(activities.size() - 1).pause().stop();
             activities.add(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             System.out.println("[device] no activity for " + intent);
