@@ -30,7 +30,7 @@ class DebugLogTest {
         // Handling the next command logs, so today's file exists when the list is taken.
         val name = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()) + ".log"
         platform.send("""{"type":"get_log_file_list","task":{"task_id":"k2","id":"d2"}}""")
-        assertEquals("""{"id":"d2","task_id":"k2","type":"get_log_file_list","fileList":[{"name":"$name"}]}""",
+        assertEquals("""{"fileList":[{"name":"$name"}],"task_id":"k2","id":"d2","type":"get_log_file_list"}""",
             platform.next { it.contains("get_log_file_list") })
 
         // ../x would name filesDir/x: it is not sent, while the listed file is.

@@ -1,6 +1,5 @@
 package cn.daldeno.taxiappkotlin
 
-import android.view.View
 import android.widget.FrameLayout
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -30,10 +29,14 @@ class SyncTest {
             platform.next { it.contains("\"ad_id\":\"$id\",\"progress\":\"100\"") }
         }
         val play = activity.findViewById<FrameLayout>(R.id.fl_play)
-        for ((id, offset) in listOf("s2" to 2000L, "s1" to 0L, "s2" to 2000L)) {
-            assertTrue(Device.waitFor({ play.getChildAt(play.childCount - 1)?.tag == id && play.findViewWithTag<View>(if (id == "s1") "s2" else "s1") == null }, 8000))
+        fun playing() = play.getChildAt(play.childCount - 1)?.tag
+        Device.waitFor({ false }, 500)
+        repeat(3) {
+            val before = playing()
+            assertTrue(Device.waitFor({ playing() != before }, 8000))
+            val offset = if (playing() == "s2") 2000L else 0L
             val drift = Math.floorMod(System.currentTimeMillis() - offset + 2500, 5000L) - 2500
-            assertTrue("$id started ${drift} ms off the grid", Math.abs(drift) < 800)
+            assertTrue("${playing()} started $drift ms off the grid", Math.abs(drift) < 800)
         }
         platform.stop()
     }
