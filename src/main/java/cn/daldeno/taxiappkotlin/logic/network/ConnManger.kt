@@ -70,16 +70,9 @@ object ConnManger {
      * WebSocket.
      */
     private fun register(): Boolean {
-        val taxiInfo: TaxiInfo? = gson.fromJson(config().taxiInfo(), TaxiInfo::class.java)
-        val request = RegisterRequest()
+        // the saved taxi info holds the request's driver and car fields
+        val request = gson.fromJson(config().taxiInfo(), RegisterRequest::class.java) ?: RegisterRequest()
         request.card_id = if (TaxiApp.isTest) TaxiApp.testCardid else Dordador.getCardId()
-        if (taxiInfo != null) {
-            request.name = taxiInfo.name
-            request.driver_tel = taxiInfo.driver_tel
-            request.taxi_phone_url = taxiInfo.taxi_phone_url
-            request.licence = taxiInfo.licence
-            request.driver_name = taxiInfo.driver_name
-        }
         try {
             val okhttpRequest = Request.Builder()
                 .url(config().taxiBaseUrl())
