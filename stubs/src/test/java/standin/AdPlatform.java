@@ -101,6 +101,12 @@ public class AdPlatform {
         ws.send(text);
     }
 
+    /** Closes the app's socket cleanly, as a server going down for a restart does. */
+    public void close() {
+        WebSocket ws = socket;
+        if (ws != null) ws.close(1001, "restart");
+    }
+
     /** Text messages the app sent over the WebSocket. */
     public BlockingQueue<String> received() {
         return received;
@@ -122,7 +128,7 @@ public class AdPlatform {
         if (failRegister) return new MockResponse().setResponseCode(500);
 
         String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : String.valueOf(auth);
-        Base64.Encoder b64 = Base64.getEncoder();
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding(); // base64url, as JWT segments are
         String appToken = b64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8))
                 + "." + b64.encodeToString(gson.toJson(Collections.singletonMap("account_id", token)).getBytes(StandardCharsets.UTF_8))
                 + ".standin";

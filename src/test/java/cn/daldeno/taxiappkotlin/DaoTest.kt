@@ -5,6 +5,7 @@ import cn.daldeno.taxiappkotlin.logic.dao.AdvertiseDao
 import cn.daldeno.taxiappkotlin.logic.dao.DaoMaster
 import cn.daldeno.taxiappkotlin.logic.dao.DaoUtil
 import cn.daldeno.taxiappkotlin.logic.dao.HelperDaoDB
+import cn.daldeno.taxiappkotlin.logic.dao.RunTimeDataDao
 import cn.daldeno.taxiappkotlin.logic.dao.TimeSpanDao
 import cn.daldeno.taxiappkotlin.logic.model.Advertise
 import cn.daldeno.taxiappkotlin.logic.model.TimeSpan
@@ -36,11 +37,13 @@ class DaoTest {
         SQLiteDatabase.openOrCreateDatabase(file, null).apply {
             AdvertiseDao.createTable(StandardDatabase(this), false)
             TimeSpanDao.createTable(StandardDatabase(this), false)
+            RunTimeDataDao.createTable(StandardDatabase(this), false)
             execSQL("INSERT INTO ADVERTISE (_id, AD_ID, BELONG_TO, MEDIA_TYPE, DURATION, IS_LAST, LONGITUDE, LATITUDE," +
                 " IS_DOWNLOADED, IS_DOWNLOADING, IS_COUNT, PLAY_NUMBERS) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)",
                 arrayOf<Any>(5, "old-ad", 0, 3, "8000", 0, 0.0, 0.0, 1, 0, 0, 0))
             execSQL("INSERT INTO TIME_SPAN (ADVERTISE_ID, DATE_START, DATE_END, DAY_START, DAY_END) VALUES (?,?,?,?,?)",
                 arrayOf<Any>("old-ad", 0, 0, 0, 86399000))
+            execSQL("INSERT INTO RUN_TIME_DATA (CARD_ID, SUM_RUNTIME) VALUES (?,?)", arrayOf<Any>("card-1", 3600))
             version = 1
             close()
         }
@@ -50,6 +53,7 @@ class DaoTest {
         val old = session.advertiseDao.loadAll().single()
         assertEquals(listOf(5L, "old-ad", 3, "8000", true), listOf(old.autoId, old.ad_id, old.media_type, old.duration, old.isDownloaded))
         assertEquals("old-ad", session.timeSpanDao.loadAll().single().advertiseId)
+        assertEquals(listOf("card-1", 3600L), session.runTimeDataDao.loadAll().map { listOf(it.cardId, it.sumRuntime) }.single())
         assertEquals(0, session.orderDao.count()) // tables the old file lacked are created
         db.close()
     }

@@ -1,6 +1,8 @@
 package cn.daldeno.taxiappkotlin
 
+import android.widget.FrameLayout
 import cn.daldeno.taxiappkotlin.logic.dao.DaoUtil
+import cn.daldeno.taxiappkotlin.play.RefreshPlayer
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -20,13 +22,24 @@ class DordadorAdvertTest {
     val folder = TemporaryFolder()
 
     @Test
-    fun dordadorAddsAndDeletesANormalAdvert() {
+    fun dordadorAddsAndDeletesNormalAdverts() {
         png(File(folder.root, "a.png"))
         val (activity, platform) = bootBound(folder.root, TaxiApp.DORDADOR)
-        platform.send("""{"type":"add_position_ad","task":{"id":"1","ad_id":"n1","media_type":1,"media_url":"a.png","duration":"60000","time_Span":$ALL_DAY}}""")
+        for (id in listOf("n1", "n2"))
+            platform.send("""{"type":"add_position_ad","task":{"id":"1","ad_id":"$id","media_type":1,"media_url":"a.png","duration":"6000","time_Span":$ALL_DAY}}""")
         activity.awaitPlaying("n1")
 
-        platform.send("""{"type":"delete_position_ad","task":{"ad_id":"n1"}}""")
+        // a refresh while n1 plays still gives n2 its whole duration
+        assertTrue(Device.waitFor({ DaoUtil.getAdvertises().all { it.isDownloaded } }, 10000))
+        RefreshPlayer.refresh()
+        val play = activity.findViewById<FrameLayout>(R.id.fl_play)
+        fun playing() = play.getChildAt(play.childCount - 1)?.tag
+        assertTrue(Device.waitFor({ playing() == "n2" }, 10000))
+        val start = System.currentTimeMillis()
+        assertTrue(Device.waitFor({ playing() != "n2" }, 10000))
+        assertTrue("n2 played ${System.currentTimeMillis() - start} ms", System.currentTimeMillis() - start > 5000)
+
+        for (id in listOf("n1", "n2")) platform.send("""{"type":"delete_position_ad","task":{"ad_id":"$id"}}""")
         activity.awaitPlaying("logo")
         assertTrue(Device.waitFor({ DaoUtil.getAdvertises().isEmpty() && DaoUtil.getTimeSpan().loadAll().isEmpty() }, 5000))
         platform.stop()

@@ -1,5 +1,6 @@
 package cn.daldeno.taxiappkotlin
 
+import android.content.Intent
 import cn.daldeno.taxiappkotlin.ledok.Item
 import cn.daldeno.taxiappkotlin.ledok.LedOkActivity
 import cn.daldeno.taxiappkotlin.ledok.LedOkCommands
@@ -11,6 +12,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -19,6 +21,7 @@ import standin.Device
 import standin.LedOkTool
 import java.io.File
 import java.net.ServerSocket
+import java.net.Socket
 import java.util.concurrent.CompletableFuture
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +51,9 @@ class LedOkTransferTest {
         File(folder.root, "program").writeText("""{"type":"program","task":{"taskId":"p1","items":[""" +
             """{"itemId":"i.png","type":"image","name":"I","time":5},{"itemId":"v.mp4","type":"video","name":"V","time":0}]}}""")
 
+        // a connection left idle is dropped when the tool connects, without harm to the tool's
+        val idle = Socket("127.0.0.1", port)
+        Thread.sleep(300)
         val first = tool { LedOkTool.send("127.0.0.1", port, folder.root) }
         assertTrue(first, first.endsWith("""{"_type":"AckSuccess"}"""))
         val dir = File(RuntimeEnvironment.getApplication().filesDir, "program")
@@ -67,6 +73,23 @@ class LedOkTransferTest {
         assertTrue(LedOkActivity.isPersistPlay())
         assertEquals("""{"_type":"AckSuccess"}""", tool { LedOkTool.delete("127.0.0.1", port) })
         assertFalse(File(dir, "program").exists())
+
+        // a file that cannot be written ends the transfer unacknowledged
+        val broken = folder.newFolder("broken")
+        png(File(folder.newFolder("broken", "sub"), "x.png"))
+        File(broken, "program").writeText("""{"type":"program","task":{"taskId":"p2","items":[{"itemId":"sub/x.png","type":"image","name":"X","time":5}]}}""")
+        val answer = runCatching { tool { LedOkTool.send("127.0.0.1", port, broken) } }.getOrDefault("")
+        assertFalse(answer, answer.contains("AckSuccess"))
         server.destroy()
+        idle.close()
+    }
+
+    @Test
+    fun aPlaylistOfMissingVideosDoesNotCrashThePlayer() {
+        Device.boot(960, 320, TaxiApp.SANLE, false)
+        val missing = arrayListOf(Item("v.mp4", "video", "V", 0, "/missing/v.mp4"), Item("w.mp4", "video", "W", 0, "/missing/w.mp4"))
+        val player = Robolectric.buildActivity(LedOkActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), LedOkActivity::class.java).putParcelableArrayListExtra(LedOkCommands.PLAYLIST, missing)).setup()
+        assertTrue(LedOkActivity.instance() === player.get())
     }
 }

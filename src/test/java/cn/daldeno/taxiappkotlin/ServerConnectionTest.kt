@@ -30,10 +30,11 @@ class ServerConnectionTest {
     val folder = TemporaryFolder()
 
     /** POSTs a bind for [server] to ActionRequest off the main thread, pumping the device meanwhile. */
-    private fun bind(port: Int, server: String): Pair<Int, String> {
-        val body = """{"action":"InvokeTaxiAppFunction","jsonCommand":{"action":"BindAccount","accountIdToken":"acct-1","server":"$server","tlsServer":""}}"""
+    private fun bind(port: Int, server: String, origin: String? = null, body: String =
+        """{"action":"InvokeTaxiAppFunction","jsonCommand":{"action":"BindAccount","accountIdToken":"acct-1","server":"$server","tlsServer":""}}"""
+    ): Pair<Int, String> {
         val answer = CompletableFuture.supplyAsync {
-            OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:$port/")
+            OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:$port/").apply { origin?.let { header("Origin", it) } }
                 .post(body.toRequestBody("application/json".toMediaType())).build()).execute()
                 .use { it.code to it.body!!.string() }
         }
@@ -66,13 +67,18 @@ class ServerConnectionTest {
         assertEquals("acct-1", config.registerToken())
         assertEquals(platform.url(), config.taxiBaseUrl())
         // the stand-in puts the Bearer token it was sent into the appToken's payload
-        assertEquals("""{"account_id":"acct-1"}""", String(Base64.getDecoder().decode(config.appToken().split(".")[1])))
+        assertEquals("""{"account_id":"acct-1"}""", String(Base64.getUrlDecoder().decode(config.appToken().split(".")[1])))
         assertTrue(platform.lastRegisterBody().contains(""""name":"cab","driver_tel":"555","Licence":"L-1","driver_name":"Lee""""))
         val base = platform.url().removePrefix("http://").removeSuffix("/")
         assertEquals("ws://$base/ws", config.taxiServiceUrl())
         assertEquals("http://$base/log/", config.logServiceUrl())
         assertEquals("http://$base/download/", config.downloadUrl())
         platform.next { it == "beat" }
+
+        // a web page's cross-site POST is refused; a POST without an action is answered as failed
+        assertEquals(403, bind(port, "http://elsewhere.test", origin = "http://page.test").first)
+        assertEquals(platform.url(), config.taxiBaseUrl())
+        assertEquals(400 to """{"code":400,"message":"Failed"}""", bind(port, "", body = """{"jsonCommand":{}}"""))
 
         platform.failRegister = true
         val (failCode, failBody) = bind(port, platform.url().removeSuffix("/"))

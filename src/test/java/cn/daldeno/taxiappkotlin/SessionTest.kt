@@ -16,14 +16,21 @@ class SessionTest {
     val folder = TemporaryFolder()
 
     @Test
-    fun sessionReportsAdsOnOpenAndReconnectsWithTheSwitchedAccount() {
+    fun sessionReportsAdsOnOpenAndReconnectsWithTheSwitchedAccountAndAfterAClose() {
         val (_, platform) = bootBound(folder.root)
         platform.next { it == """{"currentPlayAdvertise":[]}""" }
 
-        platform.send("""{"type":"time_to_disconnect","task":{"task_id":"s1","id":"1","account_id_token":"acct-2","taxiServerURL":"${platform.url()}"}}""")
+        // the new account's JWT payload is base64url with a '-'
+        platform.send("""{"type":"time_to_disconnect","task":{"task_id":"s1","id":"1","account_id_token":"acct-~2","taxiServerURL":"${platform.url()}"}}""")
         assertEquals("""{"task_id":"s1","id":"1","type":"time_to_disconnect"}""", platform.next { it.contains("time_to_disconnect") })
         platform.next { it == "beat" }
-        assertEquals("acct-2", checkAppToken(Configurations.config(TaxiApp.instance()).appToken()))
+        assertEquals("acct-~2", checkAppToken(Configurations.config(TaxiApp.instance()).appToken()))
+
+        platform.next { it == """{"currentPlayAdvertise":[]}""" }
+
+        // a clean close by the server: the app opens a new session 10 s later
+        platform.close()
+        platform.next(20000) { it == """{"currentPlayAdvertise":[]}""" }
         platform.stop()
     }
 }

@@ -16,10 +16,12 @@ class ActionRequest: HttpServerRequestCallback {
     private val TAG = this.javaClass.simpleName
     override fun onRequest(request: AsyncHttpServerRequest, response: AsyncHttpServerResponse) {
         val gson = Gson()
+        // A browser marks every cross-site POST with Origin; the provisioning tool sends none.
+        if (request.headers.get("Origin") != null) {
+            response.code(403).end()
+            return
+        }
         try {
-            response.headers.add("Access-Control-Allow-Origin", "*");
-            response.headers.add("Access-Control-Allow-Methods", "POST");
-
             var obj: JSONObject? = getJSONFromReq(request)
             val actionName: String
             var data = ""
@@ -50,10 +52,14 @@ class ActionRequest: HttpServerRequestCallback {
                     map["message"] = "Failed"
                     response.code(400).send("application/json", gson.toJson(map))
                 }
+            } else {
+                response.code(400).send("application/json", gson.toJson(mapOf("code" to 400, "message" to "Failed")))
             }
 
-        } catch (e: JSONException) {
-            throw RuntimeException(e)
+        } catch (e: Exception) {
+            // no body, not JSON, no action or no jsonCommand
+            Log.i(TAG, "bad POST: ${e.message}")
+            response.code(400).send("application/json", gson.toJson(mapOf("code" to 400, "message" to "Failed")))
         }
 
     }

@@ -14,6 +14,7 @@ import java.net.NetworkInterface
 class IpAddressListener(private val context: Context, private var taskSocketServer: TaskSocketServer) {
     private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
+    private var lastIpAddress: String? = null
 
     companion object {
         val TAG = this.javaClass.simpleName
@@ -46,8 +47,11 @@ class IpAddressListener(private val context: Context, private var taskSocketServ
                 // Check if IP address has changed
                 if (capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                     val ipAddress = getCurrentIpAddress()
-                    taskSocketServer.setRecreate(true)
-                    Log.d(TAG, "onCapabilitiesChanged: IP address changed, new IP: $ipAddress")
+                    if (ipAddress != lastIpAddress) {
+                        lastIpAddress = ipAddress
+                        taskSocketServer.setRecreate(true)
+                        Log.d(TAG, "onCapabilitiesChanged: IP address changed, new IP: $ipAddress")
+                    }
                 }
             }
         }
@@ -65,7 +69,8 @@ class IpAddressListener(private val context: Context, private var taskSocketServ
         // Get the current Wi-Fi network
         val currentNetwork: WifiInfo? = wifiManager.connectionInfo
 
-        if (currentNetwork != null) {
+        // Off Wi-Fi the connection info is still there, with address 0
+        if (currentNetwork != null && currentNetwork.ipAddress != 0) {
             val ip = currentNetwork.ipAddress
             return intToIp(ip)
         } else {

@@ -34,7 +34,7 @@ class LedOkActivity : AppCompatActivity() {
     companion object {
         const val TAG = "LedOkActivity"
         /**
-         * Set in onCreate to the most recently created activity.
+         * Set in onCreate to the most recently created activity, cleared when it is destroyed.
          */
         private var instance: LedOkActivity? = null
         fun instance(): LedOkActivity? {
@@ -205,8 +205,9 @@ class LedOkActivity : AppCompatActivity() {
     private fun playPlayer(item: Item) {
         //check if file exists
         if (!File(item.path).exists()) {
-            // A missing file is skipped at once, and the next item is tried.
-            playNext()
+            // A missing file is skipped at once, and the next item is tried, while the list still
+            // holds something to show; a list of missing videos only stops here.
+            if (playList.any { it.type != "video" || File(it.path).exists() }) playNext()
             return
         }
         exoPlayer.setMediaItem(MediaItem.fromUri(item.path))
@@ -279,6 +280,7 @@ class LedOkActivity : AppCompatActivity() {
         // Drops pending image timers so playNext cannot run after the player is released.
         handler.removeCallbacksAndMessages(null)
         frameLayout.removeAllViews()
+        if (instance === this) instance = null
         Log.d(TAG, "onDestroy: ")
 
     }

@@ -31,6 +31,7 @@ class TaskSocketServer(private val context: Context, port: Int) {
     }
 
     private var soc: ServerSocket? = null
+    @Volatile
     private var client: Socket? = null
 
     var timer: Timer? = null
@@ -107,7 +108,7 @@ class TaskSocketServer(private val context: Context, port: Int) {
                 // 自定义线程池
                 // 开启一个线程读取客户端发送过来的数据
                 ThreadProcessor.getInstance().addThread {
-                    recvDataFromClient()
+                    recvDataFromClient(socket)
                 }
             } catch (e: Exception) {
                 Log.d(TAG, "Exception msg: ${e.message}")
@@ -155,15 +156,15 @@ class TaskSocketServer(private val context: Context, port: Int) {
         }
     }
 
-    // 读取客户端发送过来的数据
-    fun recvDataFromClient() {
+    // 读取客户端发送过来的数据；只有仍是当前客户端时才重置共享的传输状态
+    fun recvDataFromClient(socket: Socket) {
         // 目的是准备接收数据，然后处理解析
         val buff = ByteArray(4096)
         var input: InputStream? = null
 
         try {
             // 获取到socket中的输入流，既客户端的数据
-            input = client!!.getInputStream()
+            input = socket.getInputStream()
             var len: Int
             while ((input?.read(buff).also { len = it!! } != -1)
             ) {
@@ -172,14 +173,14 @@ class TaskSocketServer(private val context: Context, port: Int) {
         } catch (e: Exception) {
             e.printStackTrace()
             Log.i(TAG, "出错重置。。。。")
-            clear()
+            if (client === socket) clear()
             try {
-                client?.close()
+                socket.close()
             } catch (e1: IOException) {
                 e1.printStackTrace()
             }
         } finally {
-            clear()
+            if (client === socket) clear()
 
             try {
                 input?.close()
@@ -187,12 +188,10 @@ class TaskSocketServer(private val context: Context, port: Int) {
                 throw RuntimeException(e)
             }
 
-            if (client != null) {
-                try {
-                    client?.close()
-                } catch (e: IOException) {
-                    throw RuntimeException(e)
-                }
+            try {
+                socket.close()
+            } catch (e: IOException) {
+                throw RuntimeException(e)
             }
         }
     }
@@ -301,6 +300,7 @@ class TaskSocketServer(private val context: Context, port: Int) {
                         m_iCurFileRecvLength += iRestLength;
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        throw e // the transfer is reset, so no partial file is finalized
                     }
 
                     return
@@ -333,6 +333,7 @@ class TaskSocketServer(private val context: Context, port: Int) {
                         startFlag = 0
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        throw e
                     }
                 } else if (iRestFileLength < 0) {
                     Log.i(TAG, "iRestFileLength < 0")

@@ -34,6 +34,9 @@ public class ThreadProcessor {
     }
     public void addThread(Runnable runnable) {
         Log.d(TAG, "addThread([runnable]): 添加新的线程任务");
+        if (executor == null) { // a held instance outlives destroy
+            executor = Executors.newCachedThreadPool();
+        }
         executor.execute(runnable);
     }
 
@@ -47,7 +50,7 @@ public class ThreadProcessor {
      * constructor, a fresh pool.
      */
     public void destroy() {
-        if (!executor.isShutdown()) {
+        if (executor != null && !executor.isShutdown()) {
             executor.shutdownNow();
             executor = null;
         }

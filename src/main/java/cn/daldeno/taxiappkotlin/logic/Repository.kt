@@ -402,7 +402,7 @@ object Repository {
                         kuroTimer = KuroTimer()
                         kuroTimer.schedule(
                             SyncTimerTask(playViewModel!!, advertiseAsync, syncSingleTime.currentPosition),
-                            syncSingleTime.delay
+                            getAdvertiseSyncTime.coerceAtLeast(0)
                         )
                     }else{
                         YoungUtil.YoungLog("播放方式为非同步播放")

@@ -13,7 +13,7 @@ fun checkAppToken(token: String): String {
     val s: String = split[0] + "." + split[1]
     s.toByteArray()
     //JWT 第二个片段是我们保存用户信息的地方
-    val bs = Base64.decode(split[1],Base64.DEFAULT )
+    val bs = Base64.decode(split[1], Base64.URL_SAFE) // JWT 片段是 base64url 编码
     val parseObject = JSON.parseObject(String(bs))
     val value = parseObject["account_id"]
 

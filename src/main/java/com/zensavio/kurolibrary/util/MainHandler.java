@@ -12,4 +12,8 @@ public class MainHandler {
     public static void postDelay(long delayMs, Runnable runnable) {
         HANDLER.postDelayed(runnable, delayMs);
     }
+
+    public static void remove(Runnable runnable) {
+        HANDLER.removeCallbacks(runnable);
+    }
 }

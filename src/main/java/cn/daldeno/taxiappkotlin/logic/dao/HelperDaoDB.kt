@@ -17,7 +17,7 @@ class HelperDaoDB(context: Context, name: String, factory: SQLiteDatabase.Cursor
 
 
         // Rows of the listed DAOs are carried across; the callbacks drop and recreate every table,
-        // so unlisted tables come back empty.
+        // so each table DaoMaster creates is listed.
         MigrationHelper.migrate(db, object : MigrationHelper.ReCreateAllTableListener {
             override fun onDropAllTables(db: Database, ifExists: Boolean) {
                 YoungUtil.YoungLog("删除旧表$ifExists")
@@ -38,7 +38,10 @@ class HelperDaoDB(context: Context, name: String, factory: SQLiteDatabase.Cursor
             TimeSpanDao::class.java,
             RegionsDao::class.java,
             PositionAdvertiseDao::class.java,
-            TextInfoDao::class.java
+            TextInfoDao::class.java,
+            RunTimeDataDao::class.java,
+            OrderDao::class.java,
+            NotNetAdvertiseDao::class.java
         )
     }
 }

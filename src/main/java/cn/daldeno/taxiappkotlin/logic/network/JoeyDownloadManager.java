@@ -294,10 +294,10 @@ public class JoeyDownloadManager {
                         // Whole percent, e.g. 512 of 1024 bytes gives 50; a totalBytes of 0 makes
                         // the float division NaN or Infinity before the cast.
                         int i = (int) ((float) soFarBytes / totalBytes * 100);
-                        // When the byte count reaches the total, this waits 1 s on the callback
+                        // When the byte count reaches a known total, this waits 1 s on the callback
                         // thread and sends progress 100; completed sends the same message, so a
-                        // finished ad can report 100 twice.
-                        if (soFarBytes >= totalBytes) {
+                        // finished ad can report 100 twice. An unknown length comes as -1.
+                        if (totalBytes > 0 && soFarBytes >= totalBytes) {
 
                             try {
                                 Thread.sleep(1000);

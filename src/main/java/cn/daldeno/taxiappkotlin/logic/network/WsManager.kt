@@ -69,19 +69,23 @@ object WsManager {
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 YoungUtil.YoungLog("onClosed connection closed : $reason")
                 super.onClosed(webSocket, code, reason)
+                // A socket that stopConnect closed, or that a later connect replaced, leaves the
+                // timers alone.
+                if (webSocket.request() !== mRequest) return
                 if ( beatTimer!=null ){
                     beatTimer!!.cancel()
                     beatTimer!!.purge()
                     beatTimer=null
                 }
-                // A clean close stops all timers and schedules no reconnect; only onFailure
-                // reconnects.
-                stopAllTimer()
+                // A clean close by the server reconnects in 10 s, as a failure does.
+                tryReconnect()
             }
 
             override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
                 YoungUtil.YoungLog("onClosing connection closing :$reason")
                 super.onClosing(webSocket, code, reason)
+                // Answers the server's close so that onClosed follows; after our own close it does nothing.
+                webSocket.close(1000, null)
             }
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
@@ -163,6 +167,7 @@ object WsManager {
     /**
      * 清除所有计时器
      * */
+    @Synchronized
     internal fun stopAllTimer() {
         if (tryReconnectTimer != null) {
             tryReconnectTimer!!.cancel()
@@ -212,6 +217,7 @@ object WsManager {
 
     fun stopConnect(code: Int, msg: String) {
         stopAllTimer()
+        mRequest = null // the close started here schedules no reconnect
         try {
             if (mWebSocket != null) {
                 YoungUtil.YoungLog("stopConnect: $msg")
@@ -225,6 +231,7 @@ object WsManager {
         }
     }
 
+    @Synchronized
     internal fun sendBeatData() {
         if (mWebSocket == null) {
             throw IllegalArgumentException("mWebSocket is null not send!")
@@ -255,6 +262,7 @@ object WsManager {
     }
 
     //  连接打开后发送一次，之后每隔10分钟发送一次
+    @Synchronized
     internal fun sendCurrentAdvertise() {
         // One entry per stored order, duplicates kept; with no orders an empty list is sent.
         val order: MutableList<Order> = DaoUtil.getOrderDao().loadAll()

@@ -60,27 +60,32 @@ class AnimFrameLayout : FrameLayout {
         if (removeAnim == null) {
             removeAnim = loadAnimation(removeAnimId)
         }
-        //旧视图执行移除动画，结束后从布局移除并缓存
-        child.startAnimation(removeAnim)
-        child.animation.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(animation: Animation?) {}
-            override fun onAnimationEnd(animation: Animation?) {
-                // Removal is posted so the view is not detached inside the animation callback; the
-                // removed view stays reachable as cacheScrapView.
-                post {
-                    removeView(child)
-                    cacheScrapView = child
+        //旧视图执行移除动画，结束后从布局移除并缓存；没有移除动画时立即移除
+        if (removeAnim == null) {
+            removeView(child)
+            cacheScrapView = child
+        } else {
+            child.startAnimation(removeAnim)
+            child.animation.setAnimationListener(object : Animation.AnimationListener {
+                override fun onAnimationStart(animation: Animation?) {}
+                override fun onAnimationEnd(animation: Animation?) {
+                    // Removal is posted so the view is not detached inside the animation callback; the
+                    // removed view stays reachable as cacheScrapView.
+                    post {
+                        removeView(child)
+                        cacheScrapView = child
+                    }
                 }
-            }
 
-            override fun onAnimationRepeat(animation: Animation?) {}
-        })
+                override fun onAnimationRepeat(animation: Animation?) {}
+            })
+        }
         // Each animation is loaded once and then reused for later swaps.
         if (addAnim == null) {
             addAnim = loadAnimation(addAnimId)
         }
         addView(view)
-        view.startAnimation(addAnim)
+        addAnim?.let { view.startAnimation(it) }
     }
 
     private fun loadAnimation(animId: Int): Animation? {

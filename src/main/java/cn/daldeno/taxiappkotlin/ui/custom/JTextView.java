@@ -195,8 +195,7 @@ public class JTextView extends AppCompatTextView {
 
     /**
      * what 0 gives width and 1 gives height. Without EXACTLY, the size is padding plus the text
-     * bounds, not capped at the AT_MOST size. Before the first draw, bound is empty, so the result
-     * is padding only.
+     * bounds, not capped at the AT_MOST size. onMeasure takes the bounds before the first draw.
      */
     public int onMeasureR(int what, int measureSpec) {
         int mode = MeasureSpec.getMode(measureSpec);
@@ -254,8 +253,9 @@ public class JTextView extends AppCompatTextView {
             if (0 == speed) {
                 speed = 50;
                 // Derives step from scrollTime at 50 ms ticks. With textW 300, layoutW 100 and
-                // scrollTime 8000, that is 160 ticks and step 2.5 px.
-                this.step = (textW + layoutW) / (scrollTime / speed);
+                // scrollTime 8000, that is 160 ticks and step 2.5 px. Without a time the given
+                // step stays.
+                if (scrollTime > 0) this.step = (textW + layoutW) / (scrollTime / speed);
             }
             if (handler.hasMessages(0))
                 handler.removeMessages(0);
@@ -318,6 +318,14 @@ public class JTextView extends AppCompatTextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // init, which sets the paint and bound, only runs at the first draw
+        if (textPaint == null && textInfo != null && textInfo.getText() != null) {
+            TextPaint paint = getPaint();
+            if (textInfo.getFontName() != null) paint.setTypeface(FontUtils.getTypeface(textInfo.getFontName()));
+            paint.setLetterSpacing(textInfo.getLetterSpacing());
+            paint.setTextSize(textInfo.getSize());
+            paint.getTextBounds(textInfo.getText(), 0, textInfo.getText().length(), bound);
+        }
 
         int measuredWidth = onMeasureR(0, widthMeasureSpec);
         int measuredHeight = onMeasureR(1, heightMeasureSpec);
@@ -338,6 +346,7 @@ public class JTextView extends AppCompatTextView {
      * @param canvas
      */
     private void translateCoordinate(Canvas canvas ){
+        if (textInfo.getFontName() == null) return; // no font: no shift, as in default
         /**
          * 多行显示时的，按字库做竖直方向坐标平移修正
          */

@@ -20,6 +20,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import cn.daldeno.taxiappkotlin.BootBroadcast
 import cn.daldeno.taxiappkotlin.Configurations.config
@@ -81,6 +82,10 @@ class PlayActivity : AppCompatActivity(), NetworkCallback, BusCallback, OnScreen
     private val netBroadcastReceiver: NetworkReceiver = NetworkReceiver()
     private val busReceiver: BusReceiver = BusReceiver()
     private val gpsReceiver = GpsReceiver()
+    private val bootBroadcast = BootBroadcast()
+    private var connServiceConnection: ServiceConnection? = null
+    private var playObserver: Observer<Advertise>? = null
+    private val refreshRunnable = Runnable { timeRefreshAdvertise() }
     var createView: View? = null
 
     val handler = MyHandler(this)
@@ -138,11 +143,11 @@ class PlayActivity : AppCompatActivity(), NetworkCallback, BusCallback, OnScreen
         playViewModel.playLogo()
         lifecycle.addObserver(playViewModel)
         // observeForever is not tied to the lifecycle, so every value emitted is played even while
-        // the activity is stopped.
-        playViewModel.playLiveData.observeForever {
+        // the activity is stopped; onDestroy removes this observer.
+        playViewModel.playLiveData.observeForever(Observer<Advertise> {
             YoungUtil.YoungLog("playViewModel.playLiveData.observeForever ===================================")
             playViewModel.playAdvertise(it)
-        }
+        }.also { playObserver = it })
 
         Dordador.setOnScreenListener(this)
         startTask(playViewModel)
@@ -179,7 +184,7 @@ class PlayActivity : AppCompatActivity(), NetworkCallback, BusCallback, OnScreen
                 connService = ConnService.Stub.asInterface(service)
                 ConnManger.setConnService(connService)
             }
-        }, Context.BIND_AUTO_CREATE)
+        }.also { connServiceConnection = it }, Context.BIND_AUTO_CREATE)
         // bindService returns false when no service matches the package and action. The failure is
         // only logged.
         YoungLog("bindService 是否成功：" + bindConnService)
@@ -317,7 +322,6 @@ class PlayActivity : AppCompatActivity(), NetworkCallback, BusCallback, OnScreen
     }
 
     private fun registerBoardReceiver() {
-        val bootBroadcast = BootBroadcast()
         val filter = IntentFilter()
         filter.addAction(Intent.ACTION_BOOT_COMPLETED)
         filter.addAction("com.dordador.joey.cardsystem.ENTRY")
@@ -396,9 +400,7 @@ class PlayActivity : AppCompatActivity(), NetworkCallback, BusCallback, OnScreen
         //刷新广告对象
         RefreshPlayer.refresh()
         //定时刷新广告
-        MainHandler.postDelay(10 * 60 * 1000L) {
-            timeRefreshAdvertise()
-        }
+        MainHandler.postDelay(10 * 60 * 1000L, refreshRunnable)
     }
 
 
@@ -429,14 +431,20 @@ class PlayActivity : AppCompatActivity(), NetworkCallback, BusCallback, OnScreen
         playViewModel.playLiveData.removeObservers(this)
         unregisterReceiver(netBroadcastReceiver)
         unregisterReceiver(busReceiver)
-        Glide.with(this).also {
+        unregisterReceiver(bootBroadcast)
+        unregisterReceiver(gpsReceiver)
+        connServiceConnection?.let { unbindService(it) }
+        MainHandler.remove(refreshRunnable)
+        // not this: Glide refuses an activity that is being destroyed
+        Glide.with(applicationContext).also {
         }
         // Drops messages still queued on MyHandler, so none is delivered after the activity is
         // destroyed.
         handler.removeCallbacksAndMessages(null)
-        playViewModel.playLiveData.removeObservers(this)
-        //释放ExoPlayer
+        playObserver?.let { playViewModel.playLiveData.removeObserver(it) }
+        //释放ExoPlayer，重建的界面再创建新的
         (TaxiApp.instance() as TaxiApp).player!!.release()
+        (TaxiApp.instance() as TaxiApp).player = null
         super.onDestroy()
     }
 

@@ -172,7 +172,7 @@ fun FrameLayout.playLogo() {
  * @param maxWidth     可显示的最大宽度 in pixel
  * @param maxHeight    可显示的最大高度 in pixel
  */
-fun thumbnail(path: String, maxWidth: Int, maxHeight: Int): Bitmap {
+fun thumbnail(path: String, maxWidth: Int, maxHeight: Int): Bitmap? {
     val options = BitmapFactory.Options()
     // In this bounds-only pass decodeFile returns no bitmap and only fills outWidth and outHeight
     // for the sample size.
@@ -219,7 +219,7 @@ fun calculateInSampleSize(options: BitmapFactory.Options, maxWidth: Int, maxHeig
         if (width > height)
             inSampleSize = (height.toFloat() / maxHeight.toFloat()).roundToInt()
         else
-            inSampleSize = (maxHeight.toFloat() / height.toFloat()).roundToInt()
+            inSampleSize = (height.toFloat() / maxHeight.toFloat()).roundToInt()
     }
     return inSampleSize
 }

@@ -394,6 +394,7 @@ class PlayViewModel(
 				val media = MediaMetadataRetriever()
 				media.setDataSource(advertise.pathName)
 				bitmap = media.frameAtTime
+				media.release()
 				imageView.setImageBitmap(bitmap)
 			} else { //截屏
 				// RGB_565 has no alpha, so the canvas is filled white before the view draws over
@@ -434,7 +435,8 @@ class PlayViewModel(
 				status = PlayerStatus.START
 				YoungUtil.YoungLog("checkIsStartTimer ThreadId: ${Thread.currentThread().id} ,curAdvertise:$curAdvertise}")
 				// The delay is the current ad's duration in milliseconds. curAdvertise must be
-				// non-null here or this throws.
+				// non-null here or this throws. A pending nextCheck is dropped first.
+				handler.removeCallbacks(nextCheck)
 				handler.postDelayed(
 					nextCheck,
 					curAdvertise!!.duration.toLong()
@@ -443,6 +445,7 @@ class PlayViewModel(
 		} else {
 			status = PlayerStatus.START
 			YoungUtil.YoungLog("checkIsStartTimer ThreadId: ${Thread.currentThread().id} ,curAdvertise:$curAdvertise}")
+			handler.removeCallbacks(nextCheck)
 			handler.postDelayed(
 				nextCheck,
 				curAdvertise!!.duration.toLong()

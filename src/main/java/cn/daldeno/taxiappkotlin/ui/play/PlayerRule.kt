@@ -30,7 +30,7 @@ fun Advertise.isReady():Boolean {
             }
             if (pathName==null) {
                 YoungUtil.YoungLog("pathName is null ready返回false")
-                canPlay = false
+                return false
             }
             if (play_numbers==-1) {
                 File(pathName).let { if (it.length()>0) return false }
@@ -155,7 +155,7 @@ fun Advertise.isPlayNow():Boolean {
                         dayend_second
                     )
                 ) {
-                    isplay  = true
+                    return true // 任一时间段满足即可播放
                 }
             } else {
                 isplay  = false
@@ -200,11 +200,13 @@ fun Advertise.isOverdue():Boolean {
             var endTime: Long = TimeUtil.getStringToDate(stepEndDate)
             if (endTime <= 0) endTime =
                 Long.MAX_VALUE //若没设置结束时间，则当成无限大的数 （就是永远不会大于 curTime）
-            if (curTime > endTime) {
-                DaoUtil.deleteAdvertise(this) //广告过期时 删除
-                return true
-            }
+            if (curTime <= endTime) return false //还有未结束的时间段，广告没有过期
 
+        }
+        //所有时间段都已结束
+        if (timeList.isNotEmpty()) {
+            DaoUtil.deleteAdvertise(this) //广告过期时 删除
+            return true
         }
 
     }
