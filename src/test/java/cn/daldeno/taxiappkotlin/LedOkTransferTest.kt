@@ -76,7 +76,7 @@ class LedOkTransferTest {
 
         // a file that cannot be written ends the transfer unacknowledged
         val broken = folder.newFolder("broken")
-        png(File(folder.newFolder("broken", "sub"), "x.png"))
+        File(folder.newFolder("broken", "sub"), "x.png").writeText("x")
         File(broken, "program").writeText("""{"type":"program","task":{"taskId":"p2","items":[{"itemId":"sub/x.png","type":"image","name":"X","time":5}]}}""")
         val answer = runCatching { tool { LedOkTool.send("127.0.0.1", port, broken) } }.getOrDefault("")
         assertFalse(answer, answer.contains("AckSuccess"))
