@@ -1,6 +1,7 @@
 package cn.daldeno.taxiappkotlin
 
 import android.widget.FrameLayout
+import cn.daldeno.taxiappkotlin.logic.dao.DaoUtil
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -30,6 +31,8 @@ class SyncTest {
         }
         val play = activity.findViewById<FrameLayout>(R.id.fl_play)
         fun playing() = play.getChildAt(play.childCount - 1)?.tag
+        // progress 100 comes before the rows are flagged downloaded; until then a due advert is skipped
+        assertTrue(Device.waitFor({ DaoUtil.getAdvertises().all { it.isDownloaded } }, 10000))
         Device.waitFor({ false }, 500)
         repeat(3) {
             val before = playing()

@@ -106,8 +106,8 @@ class PlayActivity : AppCompatActivity(), NetworkCallback, BusCallback, OnScreen
         setContentView(R.layout.activity_main)
 
         val taxiApp = TaxiApp.instance() as TaxiApp
-        // The player lives on TaxiApp and is only created when absent, so a recreated activity
-        // reuses it. onDestroy releases it.
+        // The player lives on TaxiApp and is only created when absent. onDestroy releases and
+        // clears it, so a recreated activity builds a new one.
         if (taxiApp.player == null)
             taxiApp.initPlayer()
 
@@ -442,7 +442,7 @@ class PlayActivity : AppCompatActivity(), NetworkCallback, BusCallback, OnScreen
         // destroyed.
         handler.removeCallbacksAndMessages(null)
         playObserver?.let { playViewModel.playLiveData.removeObserver(it) }
-        //释放ExoPlayer，重建的界面再创建新的
+        //释放ExoPlayer
         (TaxiApp.instance() as TaxiApp).player!!.release()
         (TaxiApp.instance() as TaxiApp).player = null
         super.onDestroy()
