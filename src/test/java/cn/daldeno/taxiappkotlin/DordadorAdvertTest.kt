@@ -29,15 +29,19 @@ class DordadorAdvertTest {
             platform.send("""{"type":"add_position_ad","task":{"id":"1","ad_id":"$id","media_type":1,"media_url":"a.png","duration":"6000","time_Span":$ALL_DAY}}""")
         activity.awaitPlaying("n1")
 
-        // a refresh while n1 plays still gives n2 its whole duration
+        // after a refresh (which starts over at n1) each advert keeps its whole duration:
+        // two advances pending at once would split 6 s between the two
         assertTrue(Device.waitFor({ DaoUtil.getAdvertises().all { it.isDownloaded } }, 10000))
-        RefreshPlayer.refresh()
         val play = activity.findViewById<FrameLayout>(R.id.fl_play)
-        fun playing() = play.getChildAt(play.childCount - 1)?.tag
-        assertTrue(Device.waitFor({ playing() == "n2" }, 10000))
-        val start = System.currentTimeMillis()
-        assertTrue(Device.waitFor({ playing() != "n2" }, 10000))
-        assertTrue("n2 played ${System.currentTimeMillis() - start} ms", System.currentTimeMillis() - start > 5000)
+        fun top() = play.getChildAt(play.childCount - 1)
+        val shown = top()
+        RefreshPlayer.refresh()
+        assertTrue(Device.waitFor({ top() !== shown && top()?.tag == "n1" }, 20000))
+        for (next in listOf("n2", "n1", "n2")) {
+            val start = System.currentTimeMillis()
+            assertTrue(Device.waitFor({ top()?.tag == next }, 10000))
+            assertTrue("$next came after ${System.currentTimeMillis() - start} ms", System.currentTimeMillis() - start > 4000)
+        }
 
         for (id in listOf("n1", "n2")) platform.send("""{"type":"delete_position_ad","task":{"ad_id":"$id"}}""")
         activity.awaitPlaying("logo")

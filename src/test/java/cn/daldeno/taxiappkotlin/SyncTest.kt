@@ -31,9 +31,9 @@ class SyncTest {
         }
         val play = activity.findViewById<FrameLayout>(R.id.fl_play)
         fun playing() = play.getChildAt(play.childCount - 1)?.tag
-        // progress 100 comes before the rows are flagged downloaded; until then a due advert is skipped
+        // once both are downloaded, and past the start's own advert refresh (3 s after start, off the grid)
         assertTrue(Device.waitFor({ DaoUtil.getAdvertises().all { it.isDownloaded } }, 10000))
-        Device.waitFor({ false }, 500)
+        Device.waitFor({ false }, 3500)
         repeat(3) {
             val before = playing()
             assertTrue(Device.waitFor({ playing() != before }, 8000))

@@ -14,6 +14,7 @@ import cn.daldeno.taxiappkotlin.util.VideoUtil;
 import cn.daldeno.taxiappkotlin.util.YoungUtil;
 
 import com.google.gson.Gson;
+import com.zensavio.kurolibrary.execute.KuroExecutor;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
@@ -294,23 +295,25 @@ public class JoeyDownloadManager {
                         // Whole percent, e.g. 512 of 1024 bytes gives 50; a totalBytes of 0 makes
                         // the float division NaN or Infinity before the cast.
                         int i = (int) ((float) soFarBytes / totalBytes * 100);
-                        // When the byte count reaches a known total, this waits 1 s on the callback
-                        // thread and sends progress 100; completed sends the same message, so a
-                        // finished ad can report 100 twice. An unknown length comes as -1.
+                        // When the byte count reaches a known total, this waits 1 s and sends
+                        // progress 100; completed sends the same message, so a finished ad can
+                        // report 100 twice. An unknown length comes as -1. The wait runs off the
+                        // callback (main) thread, so it holds up neither the screen nor completed.
                         if (totalBytes > 0 && soFarBytes >= totalBytes) {
+                            KuroExecutor.execute(() -> {
+                                try {
+                                    Thread.sleep(1000);
+                                } catch (Exception e) {
 
-                            try {
-                                Thread.sleep(1000);
-                            } catch (Exception e) {
-
-                            }
-                            AdvertiseProcess advertiseProcess = new AdvertiseProcess();
-                            advertiseProcess.setAd_id(task.getTag().toString());
-                            advertiseProcess.setProgress(String.valueOf(100));
-                            Gson gson = new Gson();
-                            String s = gson.toJson(advertiseProcess);
-                            YoungUtil.YoungLog("广告:" + task.getTag().toString() + ",下载完成进度100");
-                            WsManager.INSTANCE.send(s);
+                                }
+                                AdvertiseProcess advertiseProcess = new AdvertiseProcess();
+                                advertiseProcess.setAd_id(task.getTag().toString());
+                                advertiseProcess.setProgress(String.valueOf(100));
+                                Gson gson = new Gson();
+                                String s = gson.toJson(advertiseProcess);
+                                YoungUtil.YoungLog("广告:" + task.getTag().toString() + ",下载完成进度100");
+                                WsManager.INSTANCE.send(s);
+                            });
                         }
 
                     }
