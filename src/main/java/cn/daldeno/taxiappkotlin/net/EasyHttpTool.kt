@@ -283,11 +283,11 @@ object EasyHttpTool {
                 loge("上传日志失败")
                 // Blocks the calling thread for 60 seconds, so a caller looping over batches backs
                 // off after a failure.
-                Thread.sleep(60000)
+                Thread.sleep(retryInterval)
             }
         } catch (e: Exception) {
             loge("提交失败Exception:${e.message}")
-            Thread.sleep(60000)
+            Thread.sleep(retryInterval)
         }
     }
 }

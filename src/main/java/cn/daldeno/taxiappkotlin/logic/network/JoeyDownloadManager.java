@@ -88,10 +88,11 @@ public class JoeyDownloadManager {
     }
 
     /**
-     * url is relative and is appended to the configured download base. os picks the listener;
-     * "DORDADOR" and unknown values start the task without one, and a null os throws.
+     * url is relative and is appended to the configured download base. companyName picks the
+     * listener; "DORDADOR" and unknown values start the task without one, and a null companyName
+     * throws.
      */
-    public synchronized void downloadByCompany(String url, String pathName, String os) {
+    public synchronized void downloadByCompany(String url, String pathName, String companyName) {
         YoungUtil.YoungLog("downloadByCompany url: " + url + ", pathName: " + pathName);
         BaseDownloadTask task = FileDownloader
                 .getImpl().create(Configurations.config(app).downloadUrl() + url)
@@ -99,15 +100,15 @@ public class JoeyDownloadManager {
                 .setCallbackProgressTimes(300)
                 .setMinIntervalUpdateSpeed(300)
                 .setAutoRetryTimes(RETRY_TIMES);
-        if (os.equals("MAIDIER")) {
+        if (companyName.equals("MAIDIER")) {
             YoungUtil.YoungLog("麦迪尔下载");
             if (getMDRDownloadListener() != null)
                 task.setListener(getMDRDownloadListener());
-        } else if (os.equals("HAOSHENG")) {
+        } else if (companyName.equals("HAOSHENG")) {
             YoungUtil.YoungLog("豪盛下载");
             if (getHaoshengDownloadListener() != null)
                 task.setListener(getHaoshengDownloadListener());
-        } else if (os.equals("DORDADOR")) {
+        } else if (companyName.equals("DORDADOR")) {
             YoungUtil.YoungLog("熙讯下载");
         }
 
@@ -120,7 +121,7 @@ public class JoeyDownloadManager {
             task.start();
     }
     //通过公司决定监听器，url：相对下载地址的路径
-    public synchronized void downloadByCompanyTest(String url, String pathName, String os) {
+    public synchronized void downloadByCompanyTest(String url, String pathName, String companyName) {
         YoungUtil.YoungLog("downloadByCompanyTest url: " + url + ", pathName: " + pathName);
         BaseDownloadTask task = FileDownloader
                 .getImpl().create(Configurations.config(app).downloadUrl() + url)
@@ -129,8 +130,8 @@ public class JoeyDownloadManager {
                 .setMinIntervalUpdateSpeed(300)
                 .setAutoRetryTimes(RETRY_TIMES);
 
-        if (getDownloadListenerByCompany(os) != null)
-            task.setListener(getDownloadListenerByCompany(os));
+        if (getDownloadListenerByCompany(companyName) != null)
+            task.setListener(getDownloadListenerByCompany(companyName));
 
         if (holdSpace > 0 && DiskUtil.getDataFree() < holdSpace) {
             if (getDownloadListener() != null)
@@ -292,9 +293,6 @@ public class JoeyDownloadManager {
 
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        // Whole percent, e.g. 512 of 1024 bytes gives 50; a totalBytes of 0 makes
-                        // the float division NaN or Infinity before the cast.
-                        int i = (int) ((float) soFarBytes / totalBytes * 100);
                         // When the byte count reaches a known total, this waits 1 s and sends
                         // progress 100; completed sends the same message, so a finished ad can
                         // report 100 twice. An unknown length comes as -1. The wait runs off the
@@ -342,18 +340,18 @@ public class JoeyDownloadManager {
     /*
     返回Listener
      */
-    private static JoeyDownloadListener getDownloadListenerByCompany(String os) {
+    private static JoeyDownloadListener getDownloadListenerByCompany(String companyName) {
         synchronized (JoeyDownloadListener.class) {
-            // Not cached: each call captures its own os, which decides the callback run on
+            // Not cached: each call captures its own companyName, which decides the callback run on
             // completion.
-            JoeyDownloadListener downloadListener1 = new JoeyDownloadListener() {
+            return new JoeyDownloadListener() {
                 @Override
                 protected void completed(BaseDownloadTask task) {
                     YoungUtil.YoungLog("Download " + task.getUrl()
                             + " successful, [Size/Speed ==> " + DiskUtil.dataCapacityConversion(task.getSmallFileTotalBytes()) + "/" + DiskUtil.dataCapacityConversion(task.getSpeed() * 1000)
                             + "] !");
                     // Unknown company names complete with no callback.
-                    switch (os) {
+                    switch (companyName) {
                         case "HAOSHENG":
                             busCallback.normalBus();
                             break;
@@ -382,7 +380,6 @@ public class JoeyDownloadManager {
                     }
                 }
             };
-            return downloadListener1;
         }
     }
 

@@ -37,7 +37,6 @@ import cn.daldeno.taxiappkotlin.ui.advertise.AdvertiseType
 import cn.daldeno.taxiappkotlin.util.YoungUtil
 
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.zensavio.kurolibrary.execute.KuroExecutor
 import com.zensavio.kurolibrary.file.KuroFileUtil
@@ -344,14 +343,11 @@ object ProcessingCommands {
     }
 
     private fun setLogWriteEnable(task: String, type: String) {
-        val parse1: JsonElement = JsonParser().parse(task)
-        val b = parse1.asJsonObject["turn_on"].asBoolean
-        val parse2: JsonElement = JsonParser().parse(task)
-        val taskId = parse2.asJsonObject["task_id"].asString
-        val parse3: JsonElement = JsonParser().parse(task)
-        val id = parse3.asJsonObject["id"].asString
-        Configurations.config(TaxiApp.instance()).enableWriteLogSave(b)
-        LogUtil.setLogWriteEnable(b)
+        val turnOn = JsonParser().parse(task).asJsonObject["turn_on"].asBoolean
+        val taskId = JsonParser().parse(task).asJsonObject["task_id"].asString
+        val id = JsonParser().parse(task).asJsonObject["id"].asString
+        Configurations.config(TaxiApp.instance()).enableWriteLogSave(turnOn)
+        LogUtil.setLogWriteEnable(turnOn)
         val sanleResponse = SanleResponse()
         sanleResponse.task_id = taskId
         sanleResponse.id = id
@@ -543,9 +539,9 @@ object ProcessingCommands {
         YoungUtil.YoungLog("收到服务器应答")
     }
 
-    private fun sendResponseToServer(sanle_id: String?, id: String?, type: String) {
+    private fun sendResponseToServer(taskId: String?, id: String?, type: String) {
         val sanleResponse = SanleResponse()
-        sanleResponse.task_id = sanle_id
+        sanleResponse.task_id = taskId
         sanleResponse.id = id
         sanleResponse.type = type
         val response = gson.toJson(sanleResponse)
@@ -752,8 +748,7 @@ object ProcessingCommands {
         old.media_type = advertise.media_type
         old.media_url = advertise.media_url
         val timeSpans = DaoUtil.getTimeSpan()
-        val queryBuilder1 = timeSpans.queryBuilder()
-        val oldTimeSpanList = queryBuilder1.where(TimeSpanDao.Properties.AdvertiseId.eq(old.task_id))
+        val oldTimeSpanList = timeSpans.queryBuilder().where(TimeSpanDao.Properties.AdvertiseId.eq(old.task_id))
             .list()
         for (timeSpan in oldTimeSpanList) {
             timeSpans.delete(timeSpan)
@@ -832,9 +827,8 @@ object ProcessingCommands {
                 YoungUtil.YoungLog("素材更新，url不变，不删除旧文件")
             }
             val timeSpans = DaoUtil.getTimeSpan()
-            val queryBuilder1 = timeSpans.queryBuilder()
             val oldTimeSpanList =
-                queryBuilder1.where(TimeSpanDao.Properties.AdvertiseId.eq(advertise.ad_id)).list()
+                timeSpans.queryBuilder().where(TimeSpanDao.Properties.AdvertiseId.eq(advertise.ad_id)).list()
             for (timeSpan in oldTimeSpanList) {
                 timeSpans.delete(timeSpan)
             }
@@ -871,9 +865,8 @@ object ProcessingCommands {
                 oldFile.delete()
             }
             val timeSpans = DaoUtil.getTimeSpan()
-            val queryBuilder1 = timeSpans.queryBuilder()
             val oldTimeSpanList =
-                queryBuilder1.where(TimeSpanDao.Properties.AdvertiseId.eq(advertise.task_id)).list()
+                timeSpans.queryBuilder().where(TimeSpanDao.Properties.AdvertiseId.eq(advertise.task_id)).list()
             for (timeSpan in oldTimeSpanList) {
                 timeSpans.delete(timeSpan)
             }

@@ -41,11 +41,6 @@ object WsManager {
     private const val TAG = "WsManager"
 
 
-    init {
-
-        heartbeatContext = "beat"
-    }
-
     /*
     ** 重连的线程
     * */
