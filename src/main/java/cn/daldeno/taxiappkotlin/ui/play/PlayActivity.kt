@@ -172,7 +172,7 @@ class PlayActivity : AppCompatActivity(), NetworkCallback, BusCallback, OnScreen
         val intent = Intent()
         intent.setPackage("com.dordador.xy.conn")
         intent.action = "dordador.intent.action.CONNECTION_INFO"
-        val bindConnService = bindService(intent, object : ServiceConnection {
+        val bound = bindService(intent, object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName?) {
                 YoungLog("bindService onServiceDisconnected")
             }
@@ -187,7 +187,7 @@ class PlayActivity : AppCompatActivity(), NetworkCallback, BusCallback, OnScreen
         }.also { connServiceConnection = it }, Context.BIND_AUTO_CREATE)
         // bindService returns false when no service matches the package and action. The failure is
         // only logged.
-        YoungLog("bindService 是否成功：" + bindConnService)
+        YoungLog("bindService 是否成功：" + bound)
     }
 
     override fun onStop() {
@@ -232,7 +232,7 @@ class PlayActivity : AppCompatActivity(), NetworkCallback, BusCallback, OnScreen
         val nowTime = System.currentTimeMillis()
         val dayTime = 1000L * 60 * 60 * 24
 
-        // Worked numbers: dayTime is 86,400,000 ms, so 30 days is 2,592,000,000 ms. Logs whose
+        // dayTime is 86,400,000 ms, so 30 days is 2,592,000,000 ms. Logs whose
         // Created_at is strictly earlier than now minus 30 days are deleted, and a row exactly on
         // the cut-off stays.
         val overdueTime = nowTime - dayTime * 30
@@ -295,8 +295,8 @@ class PlayActivity : AppCompatActivity(), NetworkCallback, BusCallback, OnScreen
             findViewById<ImageView>(R.id.img_other_screen).visibility = View.VISIBLE
             config(TaxiApp.instance()).companySave(MAIDIER)
             findViewById<LinearLayout>(R.id.ll_bus).visibility = View.GONE
-            val busLinearLayout = findViewById<FrameLayout>(R.id.fl_play)
-            busLinearLayout.visibility = View.VISIBLE
+            val playFrameLayout = findViewById<FrameLayout>(R.id.fl_play)
+            playFrameLayout.visibility = View.VISIBLE
 
 
             // The main container is sized to the configured screen rather than left to the
@@ -332,7 +332,6 @@ class PlayActivity : AppCompatActivity(), NetworkCallback, BusCallback, OnScreen
         val netBroadcastFilter = IntentFilter()
         netBroadcastFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
         netBroadcastFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-        netBroadcastFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
         netBroadcastFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
         // The callback is set before registering, so the first broadcast already has somewhere to
         // go.
@@ -426,7 +425,6 @@ class PlayActivity : AppCompatActivity(), NetworkCallback, BusCallback, OnScreen
     override fun onDestroy() {
         TaxiApp.setActive(false)
         YoungLog("onDestroy")
-        val intent = Intent(this, PlayServer::class.java)
         WsManager.stopConnect(1005, "程序关闭，关闭连接")
         playViewModel.playLiveData.removeObservers(this)
         unregisterReceiver(netBroadcastReceiver)
@@ -435,7 +433,7 @@ class PlayActivity : AppCompatActivity(), NetworkCallback, BusCallback, OnScreen
         unregisterReceiver(gpsReceiver)
         connServiceConnection?.let { unbindService(it) }
         MainHandler.remove(refreshRunnable)
-        // not this: Glide refuses an activity that is being destroyed
+        // applicationContext: Glide refuses an activity that is being destroyed
         Glide.with(applicationContext).also {
         }
         // Drops messages still queued on MyHandler, so none is delivered after the activity is
@@ -596,8 +594,8 @@ class PlayActivity : AppCompatActivity(), NetworkCallback, BusCallback, OnScreen
         config(TaxiApp.instance()).companySave(MAIDIER)
 
         findViewById<LinearLayout>(R.id.ll_bus).visibility = View.GONE
-        val busLinearLayout = findViewById<FrameLayout>(R.id.fl_play)
-        busLinearLayout.visibility = View.VISIBLE
+        val playFrameLayout = findViewById<FrameLayout>(R.id.fl_play)
+        playFrameLayout.visibility = View.VISIBLE
 
 
         var linearLayout = findViewById<LinearLayout>(R.id.ll_bus_main);

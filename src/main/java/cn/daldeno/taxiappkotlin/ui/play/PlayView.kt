@@ -97,8 +97,7 @@ fun View.createView(context: Context, advertise: Advertise, seek: Int): View? {
                 setBackgroundColor("#000000")
                 setStoke(0)
             }
-            val textView = JTextView(context, textInfo)
-            textView
+            JTextView(context, textInfo)
         }
         else -> {
             YoungLog("异常的MediaType: ${advertise.media_type}")

@@ -156,7 +156,7 @@ class PlayViewModel(
 	private var curLogger: PlayLogger? = null
 
 	private var curLongitude:Double = 0.0
-	private var curlatitude:Double = 0.0
+	private var curLatitude:Double = 0.0
 
 	/**
 	 * putLogger must run before initPlayLogger: initPlayLogger does nothing while curLogger is
@@ -320,8 +320,8 @@ class PlayViewModel(
 		// Returns null for id 0 or a non-anim resource. An id that does not exist makes
 		// getResourceTypeName throw Resources.NotFoundException.
 		if (animId != 0) {
-			val resourceEntryName: String = fl_play.context.resources.getResourceTypeName(animId)
-			if ("anim" == resourceEntryName) {
+			val resourceTypeName: String = fl_play.context.resources.getResourceTypeName(animId)
+			if ("anim" == resourceTypeName) {
 				val animation = AnimationUtils.loadAnimation(fl_play.context, animId)
 				if (animation != null) {
 					return animation
@@ -353,7 +353,7 @@ class PlayViewModel(
 		transition.setAnimator(LayoutTransition.APPEARING, up)
 
 		transition.setDuration(LayoutTransition.DISAPPEARING, 1000)
-		val dowm: ObjectAnimator = ObjectAnimator.ofFloat(
+		val down: ObjectAnimator = ObjectAnimator.ofFloat(
 			null,
 			"alpha",
 			1f,
@@ -363,7 +363,7 @@ class PlayViewModel(
 				LayoutTransition.DISAPPEARING
 			)
 		)
-		transition.setAnimator(LayoutTransition.DISAPPEARING, dowm)
+		transition.setAnimator(LayoutTransition.DISAPPEARING, down)
 		transition.addTransitionListener(object : LayoutTransition.TransitionListener{
 			override fun startTransition(
 				transition: LayoutTransition?,
@@ -413,14 +413,13 @@ class PlayViewModel(
 	}
 
 	private fun stopPlay() {
-		val frameLayout = fl_play
-		val logoView = frameLayout.findViewWithTag<View>("logo")
+		val logoView = fl_play.findViewWithTag<View>("logo")
 		if (logoView == null) {
 			YoungUtil.YoungLog("当前没有播放logo，移除播放的广告播放logo")
 			// All views are cleared and the logo is shown only when no logo is present, so
 			// repeated stops never stack logos.
-			frameLayout.removeAllViews()
-			frameLayout.playLogo()
+			fl_play.removeAllViews()
+			fl_play.playLogo()
 		} else {
 			YoungUtil.YoungLog("当前已经播放logo，说明没有移除logo，没有播放广告目前")
 		}
@@ -515,7 +514,7 @@ class PlayViewModel(
 				}
 				ad_container_id = container?.ad_container_id
 				longitude = curLongitude
-				latitude = curlatitude
+				latitude = curLatitude
 			}
 			YoungUtil.YoungLog("初始化curLogger")
 		} else {
@@ -549,7 +548,7 @@ class PlayViewModel(
 				} else {
 					YoungUtil.YoungLog("保存坐标")
 					curLongitude = longitude
-					curlatitude = latitude
+					curLatitude = latitude
 					saveLocation(longitude, latitude, bearing, speed)
 					DaoUtil.getRegion().loadAll().forEach {
 						YoungUtil.YoungLog("当前两点间距离:" + DistanceUtil.getDistance(it.lat, it.lng, latitude, longitude))

@@ -121,20 +121,20 @@ fun Advertise.isPlayNow():Boolean {
     val timeList: List<TimeSpan>? = DaoUtil.getTimeSpan().queryBuilder()
         .where(TimeSpanDao.Properties.AdvertiseId.eq(ad_id)).list()
     if (timeList != null) {
-        for (addspan in timeList) {
+        for (timeSpan in timeList) {
             val curTime = System.currentTimeMillis()
-            val dateStartTime: Long = addspan.date_start // 日期开始时间
-            val dateEndTime: Long = addspan.date_end
+            val dateStartTime: Long = timeSpan.date_start // 日期开始时间
+            val dateEndTime: Long = timeSpan.date_end
 
             val startDate: String = TimeUtil.getDateToString(dateStartTime)
             val endDate: String = TimeUtil.getDateToString(dateEndTime)
 
-            val daystart_hour: Int = TimeUtil.getHour(addspan.day_start)
-            val daystart_minute: Int = TimeUtil.getMinute(addspan.day_start)
-            val daystart_second: Int = TimeUtil.getSecond(addspan.day_start)
-            val dayend_hour: Int = TimeUtil.getHour(addspan.day_end)
-            val dayend_minute: Int = TimeUtil.getMinute(addspan.day_end)
-            val dayend_second: Int = TimeUtil.getSecond(addspan.day_end)
+            val daystart_hour: Int = TimeUtil.getHour(timeSpan.day_start)
+            val daystart_minute: Int = TimeUtil.getMinute(timeSpan.day_start)
+            val daystart_second: Int = TimeUtil.getSecond(timeSpan.day_start)
+            val dayend_hour: Int = TimeUtil.getHour(timeSpan.day_end)
+            val dayend_minute: Int = TimeUtil.getMinute(timeSpan.day_end)
+            val dayend_second: Int = TimeUtil.getSecond(timeSpan.day_end)
             val stepStartDate: String = TimeUtil.getNewTime(
                 startDate,
                 daystart_hour,
@@ -173,20 +173,20 @@ fun Advertise.isOverdue():Boolean {
     val timeList: MutableList<TimeSpan>? = DaoUtil.getTimeSpan().queryBuilder()
         .where(TimeSpanDao.Properties.AdvertiseId.eq(ad_id)).list()
     if (timeList != null) {
-        for (addspan:TimeSpan in timeList) {
+        for (timeSpan:TimeSpan in timeList) {
             val curTime: Long = System.currentTimeMillis()
-            val dateStartTime: Long = addspan.date_start // 日期开始时间
-            val dateEndTime: Long = addspan.date_end
+            val dateStartTime: Long = timeSpan.date_start // 日期开始时间
+            val dateEndTime: Long = timeSpan.date_end
 
             val startDate: String = TimeUtil.getDateToString(dateStartTime)
             val endDate: String = TimeUtil.getDateToString(dateEndTime)
 
-            val daystart_hour: Int = TimeUtil.getHour(addspan.day_start)
-            val daystart_minute: Int = TimeUtil.getMinute(addspan.day_start)
-            val daystart_second: Int = TimeUtil.getSecond(addspan.day_start)
-            val dayend_hour: Int = TimeUtil.getHour(addspan.day_end)
-            val dayend_minute: Int = TimeUtil.getMinute(addspan.day_end)
-            val dayend_second: Int = TimeUtil.getSecond(addspan.day_end)
+            val daystart_hour: Int = TimeUtil.getHour(timeSpan.day_start)
+            val daystart_minute: Int = TimeUtil.getMinute(timeSpan.day_start)
+            val daystart_second: Int = TimeUtil.getSecond(timeSpan.day_start)
+            val dayend_hour: Int = TimeUtil.getHour(timeSpan.day_end)
+            val dayend_minute: Int = TimeUtil.getMinute(timeSpan.day_end)
+            val dayend_second: Int = TimeUtil.getSecond(timeSpan.day_end)
             val stepStartDate: String = TimeUtil.getNewTime(
                 startDate, daystart_hour, daystart_minute,
                 daystart_second
