@@ -42,7 +42,7 @@ public class TaskProcessor {
      */
     public static synchronized TaskProcessor getInstance(Context context) {
         if (taskProcessor == null) {
-            synchronized (TaxiApp.Companion.instance()) {
+            synchronized (TaxiApp.instance()) {
                 taskProcessor = new TaskProcessor(context);
             }
         }

@@ -19,7 +19,7 @@ public class ThreadProcessor {
 
     public static ThreadProcessor getInstance() {
         if (processor == null) {
-            synchronized (TaxiApp.Companion.instance()) {
+            synchronized (TaxiApp.instance()) {
                 if (processor == null) {
                     processor = new ThreadProcessor();
                 }

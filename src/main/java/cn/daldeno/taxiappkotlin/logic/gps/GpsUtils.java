@@ -67,7 +67,7 @@ public class GpsUtils {
         // missing service or missing permission returns false early.
         boolean isInitialized = true;
         try {
-            Context context = TaxiApp.Companion.instance();
+            Context context = TaxiApp.instance();
 
             YoungUtil.YoungLog("Get gps info from android");
             mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

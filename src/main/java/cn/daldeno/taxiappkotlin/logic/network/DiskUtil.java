@@ -9,7 +9,7 @@ public class DiskUtil {
      * Free bytes of the app's data partition.
      */
     public static long getDataFree() {
-        return TaxiApp.Companion.instance().getFilesDir().getUsableSpace();
+        return TaxiApp.instance().getFilesDir().getUsableSpace();
     }
 
     /**
