@@ -23,24 +23,19 @@ class ActionRequest: HttpServerRequestCallback {
         }
         try {
             var obj: JSONObject? = getJSONFromReq(request)
-            val actionName: String
-            var data = ""
-
-            actionName = obj!!.getString("action")
-            data = obj.toString()
+            val actionName = obj!!.getString("action")
+            val data = obj.toString()
             Log.i(TAG, "get POST: $data")
             if ("InvokeTaxiAppFunction" == actionName) {
                 val bindModel = gson.fromJson(obj["jsonCommand"].toString(), cn.daldeno.taxiappkotlin.logic.model.BindModel::class.java)
                 Log.d(TAG, "listen: httpServer $bindModel")
-                if (bindModel?.server != null && bindModel?.server != "") {
-                    bindModel.server = bindModel?.server + "/"
+                if (bindModel?.server != null && bindModel.server != "") {
+                    bindModel.server = bindModel.server + "/"
                 }
                 // a given TLS address replaces the plain server address
                 if (bindModel?.tlsServer != null && bindModel.tlsServer != "") {
-                    bindModel.server = bindModel?.tlsServer + "/"
+                    bindModel.server = bindModel.tlsServer + "/"
                 }
-                val ConnManger = ConnManger
-
                 if (ConnManger.mbindAccount(bindModel)) {
                     val map: MutableMap<String, Any> = HashMap()
                     map["code"] = 200

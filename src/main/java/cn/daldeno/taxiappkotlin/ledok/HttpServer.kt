@@ -11,7 +11,7 @@ class HttpServer {
     lateinit var server:AsyncHttpServer
     fun listen() {
         server = AsyncHttpServer();
-        server!!.get(
+        server.get(
             "/",
             object : HttpServerRequestCallback {
                 override fun onRequest(request: AsyncHttpServerRequest,
@@ -21,8 +21,8 @@ class HttpServer {
             }
         )
         // post action handler
-        server!!.post("/", ActionRequest())
-        server!!.listen(3389)
+        server.post("/", ActionRequest())
+        server.listen(3389)
         Log.d(TAG, "run: httpServer start... listen 3389")
     }
 

@@ -165,7 +165,7 @@ class LedOkActivity : AppCompatActivity() {
 
     private fun startPlayback() {
         // Throws if the intent has no playlist extra.
-        playList = intent.getParcelableArrayListExtra<Item>("LedOkCommands:playlist")!!
+        playList = intent.getParcelableArrayListExtra<Item>(LedOkCommands.PLAYLIST)!!
         // Starts at -1 so the first playNext lands on index 0.
         currentIndex = -1
         playNext()

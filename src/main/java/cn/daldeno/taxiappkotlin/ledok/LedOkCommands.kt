@@ -36,9 +36,6 @@ object LedOkCommands {
 
             Log.d(TAG, "startLedOkActivity: 播放节目")
 
-            val downloadDir =
-                File(TaxiApp.instance().filesDir, TaxiApp.instance().getString(R.string.dir_program))
-
             val jsonPath = "${downloadDir}/program"
             // A missing program file returns null here; Gson gives null for it, so reading task
             // below throws and the catch shows the logo.

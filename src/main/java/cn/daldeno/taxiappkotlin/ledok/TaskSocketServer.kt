@@ -227,7 +227,7 @@ class TaskSocketServer(private val context: Context, port: Int) {
         jsonBuff.clear()
     }
 
-    var idList1: List<String>? = null
+    var consultIdList: List<String>? = null
 
     class JsonCommand {
         var _type: String? = null
@@ -468,7 +468,7 @@ class TaskSocketServer(private val context: Context, port: Int) {
 
                 if (cmd._type == "consult") {
                     Log.d(TAG, "processPackage([json]): consult: $json")
-                    idList1 = cmd.idList
+                    consultIdList = cmd.idList
 
                     ackList(cmd.idList)
                 } else if (cmd._type == "proStart") {
@@ -555,13 +555,13 @@ class TaskSocketServer(private val context: Context, port: Int) {
                             val ack = "{\"_type\":\"AckFailed\"}"
                             sendDataToClient(ack)
                         }
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Exception) {
                         Log.d(TAG, "processPackage: ${e.printStackTrace()}")
                         val ack = "{\"_type\":\"AckFailed\"}"
                         sendDataToClient(ack)
                     }
                 }
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 Log.i(TAG, "error:${e.message}")
                 e.printStackTrace()
             }

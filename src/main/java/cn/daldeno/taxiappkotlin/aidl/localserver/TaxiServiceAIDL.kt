@@ -90,7 +90,7 @@ class TaxiServiceAIDL : Service() {
         val taxi = Configurations.config(TaxiApp.instance()).taxiInfo()
         val taxiInfo = gson.fromJson(taxi,TaxiInfo::class.java)
         if (taxiInfo != null) {
-            taxiInfo?.setAction("GetTaxiInfo")
+            taxiInfo.setAction("GetTaxiInfo")
             val ret = gson.toJson(taxiInfo)
             sendByTaxiListener(listener,ret,true)
             YoungUtil.YoungLog("getTaxiInfo"+ret)

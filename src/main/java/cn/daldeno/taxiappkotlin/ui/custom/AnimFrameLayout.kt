@@ -37,7 +37,7 @@ class AnimFrameLayout : FrameLayout {
         // Inflation fails unless the XML declares exactly one child, which is the first view
         // shown.
         if (childCount != 1) {
-            throw java.lang.Exception("this group must have only one child in xml")
+            throw Exception("this group must have only one child in xml")
         }
     }
 

@@ -206,12 +206,10 @@ public class JTextView extends AppCompatTextView {
             case MeasureSpec.AT_MOST:
                 switch (what) {
                     case 0:
-                        result =
-                                (int) (getPaddingLeft() + bound.width() + getPaddingRight());
+                        result = getPaddingLeft() + bound.width() + getPaddingRight();
                         break;
                     case 1:
-                        result = (int) (getPaddingTop() + bound
-                                .height() + getPaddingBottom());
+                        result = getPaddingTop() + bound.height() + getPaddingBottom();
                         break;
                 }
                 break;
