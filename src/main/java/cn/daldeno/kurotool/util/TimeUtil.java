@@ -65,7 +65,7 @@ public class TimeUtil {
     /**
      * 从 date（"yyyy-MM-dd"，null 表示 now 所在的那天）的 startTime（"HH:mm"）到 now 过去的毫秒数
      */
-    public static long pastSeconds(String date, String startTime, long now) {
+    public static long pastMillis(String date, String startTime, long now) {
         if (date == null) date = getDateToString(now);
         try {
             return now - new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(date + " " + startTime).getTime();

@@ -69,11 +69,10 @@ object Repository {
         YoungUtil.YoungLog("getAdvertise")
         //获取广告
         //根据Level查询对应的广告列表
-        var advertise: Advertise?=null
-        advertise = getTestPlayAdvertise(myListMap[testPlayLevels])
+        val advertise = getTestPlayAdvertise(myListMap[testPlayLevels])
         val result = try {
             Result.success(advertise)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             Result.failure(e)
         }
         emit(result)
@@ -111,7 +110,6 @@ object Repository {
 
     private fun getTestPlayAdvertise(list: List<Advertise>?) : Advertise? {
         YoungUtil.YoungLog("getTestPlayAdvertise")
-        val start = System.currentTimeMillis()
         var advertise: Advertise?=null
         if (list != null) {
             if (list.isEmpty()){
@@ -151,7 +149,6 @@ object Repository {
      * 获取对应的播放等级
      */
     private fun getPlayLevels() : Int{
-        AdvertiseType.values()
         for (i in AdvertiseType.values().size downTo 0) {
             var list = circularListMap[i]!!
             if (list.size()>0){
@@ -165,7 +162,6 @@ object Repository {
     // empty.
     val testPlayLevels : Int
         get() {
-            AdvertiseType.values()
             var levelStr = ""
             for (i in AdvertiseType.values().size downTo 0) {
                 var list = myListMap[i]!!
@@ -193,7 +189,6 @@ object Repository {
      */
     @Synchronized
     fun refreshMyList(){
-        val start = System.currentTimeMillis()
         YoungUtil.YoungLog("refreshMyList 是否在主线程： ${Thread.currentThread().isMainThread()}")
         // Clears one key per ordinal plus one extra key (0 through values().size); testPlayLevels
         // reads the same range with !!, so it must only run after this has filled every key.
@@ -215,20 +210,19 @@ object Repository {
         // forces the default creation-time order.
         if (Configurations.config(TaxiApp.instance()).advertiseOrder().isNotEmpty() && areaList.size == 0) {
             //有广告顺序策略
-            val parseFromString = Gson()
-            val advertiseOrder = parseFromString.fromJson(
+            val advertiseOrder = Gson().fromJson(
                 Configurations.config(TaxiApp.instance()).advertiseOrder(),
                 AdvertiseOrder::class.java
-            ) as AdvertiseOrder
+            )
             val advertise_data = advertiseOrder.advertise_order
             YoungUtil.YoungLog("当前的播放顺序策略:${advertise_data}")
             // Ads follow the strategy's id order, and ads whose id is not listed are left out. An
             // id listed twice adds that ad twice.
-            advertise_data.forEach { it ->
-                for (advertis in allAdvertises) {
-                    if (it == advertis.ad_id){
+            advertise_data.forEach {
+                for (advertise in allAdvertises) {
+                    if (it == advertise.ad_id){
                         YoungUtil.YoungLog("adid相同加入 播放数组 adid:${it}")
-                        advertises.add(advertis)
+                        advertises.add(advertise)
                     }
                 }
             }
@@ -258,34 +252,33 @@ object Repository {
 
         for (index in 0 until advertises.size){
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            val CreateAtToString = simpleDateFormat.format(Date(advertises[index].createAt))
-            YoungUtil.YoungLog("列表序号：${advertises[index].ad_id} 创建时间 ${CreateAtToString}")
-            val t = advertises[index]
+            val createAt = simpleDateFormat.format(Date(advertises[index].createAt))
+            YoungUtil.YoungLog("列表序号：${advertises[index].ad_id} 创建时间 ${createAt}")
+            val advertise = advertises[index]
             if (index == advertises.size-1){
                 YoungUtil.YoungLog("最后一个素材 设置为true")
                 // Set on the stored entity before the copy below, so the copy carries the flag.
-                t.isLast  = true
+                advertise.isLast  = true
             }
-            val oldAdvertiseToNewAdvertise = oldAdvertiseToNewAdvertise(t)
+            val newAdvertise = oldAdvertiseToNewAdvertise(advertise)
             // Ads that fail isAllowPlay at refresh time never enter the play lists.
-            when (oldAdvertiseToNewAdvertise.isAllowPlay())
+            when (newAdvertise.isAllowPlay())
             {
                 true ->
                 {
-                    loge("广告准备ok 加入Mylist 广告ad_id:${oldAdvertiseToNewAdvertise.ad_id},是否是最后一个广告：${oldAdvertiseToNewAdvertise.isLast},belongto: ${oldAdvertiseToNewAdvertise.belongTo}","Repository")
-                    val myAdvertises = myListMap[oldAdvertiseToNewAdvertise.belongTo]
+                    loge("广告准备ok 加入Mylist 广告ad_id:${newAdvertise.ad_id},是否是最后一个广告：${newAdvertise.isLast},belongto: ${newAdvertise.belongTo}","Repository")
+                    val myAdvertises = myListMap[newAdvertise.belongTo]
                     // belongTo picks the list. A value outside the keys cleared above finds no
                     // list, and the ad is dropped.
-                    myAdvertises?.add(oldAdvertiseToNewAdvertise)
+                    myAdvertises?.add(newAdvertise)
                 }
 
                 false ->
                 {
-                    YoungUtil.YoungLog("广告不满足不加入播放列表：${oldAdvertiseToNewAdvertise.ad_id}")
+                    YoungUtil.YoungLog("广告不满足不加入播放列表：${newAdvertise.ad_id}")
                 }
             }
         }
-        val end = System.currentTimeMillis()
     }
 
     @Synchronized
@@ -294,8 +287,7 @@ object Repository {
             // Only counted ads lose a play. The new count is persisted right away.
             if (advertise.isCount) {
                 advertise.play_numbers = advertise.play_numbers-1
-                val CurrentPlayByCount = advertise.play_numbers
-                loge("广告[${advertise.media_url}]剩余播放次数【${CurrentPlayByCount}】")
+                loge("广告[${advertise.media_url}]剩余播放次数【${advertise.play_numbers}】")
                 DaoUtil.updatePlayNumbers(advertise)
             }
         }

@@ -9,9 +9,6 @@ import com.alibaba.fastjson.JSON
 fun checkAppToken(token: String): String {
     //拆分Token
     val split = token.split(".").toTypedArray()
-    //添加两个片段 不包括最后一个
-    val s: String = split[0] + "." + split[1]
-    s.toByteArray()
     //JWT 第二个片段是我们保存用户信息的地方
     val bs = Base64.decode(split[1], Base64.URL_SAFE) // JWT 片段是 base64url 编码
     val parseObject = JSON.parseObject(String(bs))

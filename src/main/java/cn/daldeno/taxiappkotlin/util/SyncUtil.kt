@@ -12,11 +12,11 @@ import java.util.Locale
  * 广告同步工具类
  */
 object SyncUtil {
-    var currencyIndex = 0
+    var currentIndex = 0
 
     /**
      * 同步方式
-     * 1、获取当天从 00:00 起已经过去的毫秒数（TimeUtil.pastSeconds 返回毫秒）
+     * 1、获取当天从 00:00 起已经过去的毫秒数
      * 2、累加广告列表的总时长
      * 3、用过去时间对总时长取余，得到本轮已经过去的时间
      * 4、总时长减去本轮已过去的时间即为到下一轮开始的延时
@@ -37,9 +37,9 @@ object SyncUtil {
         val gys = nGys(listDate, listDate.size) //获取资源列表的公约数
         return if (moduleBase > 0) {
             val currTime = System.currentTimeMillis() ///当前时间
-            val pastSeconds = TimeUtil.pastSeconds(null, "00:00", currTime)
-            YoungUtil.YoungLog("当前过去多少秒: $pastSeconds，广告列表总时长 $moduleBase,公约数：$gys")
-            val delay = moduleBase - (pastSeconds) % moduleBase
+            val pastMillis = TimeUtil.pastMillis(null, "00:00", currTime)
+            YoungUtil.YoungLog("当前过去多少秒: $pastMillis，广告列表总时长 $moduleBase,公约数：$gys")
+            val delay = moduleBase - (pastMillis) % moduleBase
             YoungUtil.YoungLog("同步时间delay: $delay,日期:" + Date(currTime + delay))
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSSS", Locale.getDefault())
             val format: String = simpleDateFormat.format(Date(currTime + delay))
@@ -52,7 +52,7 @@ object SyncUtil {
 
     /**
      * 同步方式
-     * 1、获取当天从 00:00 起已经过去的毫秒数（TimeUtil.pastSeconds 返回毫秒）
+     * 1、获取当天从 00:00 起已经过去的毫秒数
      * 2、累加广告列表的总时长
      * 3、用过去时间对总时长取余，得到本轮已经过去的时间
      * 4、总时长减去本轮已过去的时间即为到下一轮开始的延时
@@ -73,9 +73,9 @@ object SyncUtil {
         val gys = nGys(listDate, listDate.size) //获取资源列表的公约数
         return if (moduleBase > 0) {
             val currTime = System.currentTimeMillis() ///当前时间
-            val pastSeconds = TimeUtil.pastSeconds(null, "00:00", currTime)
-            YoungUtil.YoungLog("当前过去多少秒: $pastSeconds，广告列表总时长 $moduleBase,公约数：$gys")
-            val delay = moduleBase - (pastSeconds) % moduleBase
+            val pastMillis = TimeUtil.pastMillis(null, "00:00", currTime)
+            YoungUtil.YoungLog("当前过去多少秒: $pastMillis，广告列表总时长 $moduleBase,公约数：$gys")
+            val delay = moduleBase - (pastMillis) % moduleBase
             YoungUtil.YoungLog("同步时间delay: $delay,日期:" + Date(currTime + delay))
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSSS", Locale.getDefault())
             val format: String = simpleDateFormat.format(Date(currTime + delay))
@@ -88,7 +88,7 @@ object SyncUtil {
 
     /**
      * 同步方法一：
-     * 1、获取当天从 00:00 起已经过去的毫秒数（TimeUtil.pastSeconds 返回毫秒）
+     * 1、获取当天从 00:00 起已经过去的毫秒数
      * 2、获取时间的累加长度
      * 3、用过去时间对总时长取余，获取到的值就是（去掉了多余的时间）过去的时间
      * 4、迭代查找过去时间在哪个时间节点
@@ -108,10 +108,10 @@ object SyncUtil {
         }
         if (sumTime > 0) {
             val curTime = System.currentTimeMillis() ///当前时间
-            val pastSeconds = TimeUtil.pastSeconds(null, "00:00", curTime)
-            YoungUtil.YoungLog("当前过去多少秒: $pastSeconds，广告列表总时长 $sumTime")
+            val pastMillis = TimeUtil.pastMillis(null, "00:00", curTime)
+            YoungUtil.YoungLog("当前过去多少秒: $pastMillis，广告列表总时长 $sumTime")
             //过去的时间掉头
-            val passModuleTime = pastSeconds % sumTime
+            val passModuleTime = pastMillis % sumTime
             for (i in list.indices) {
                 YoungUtil.YoungLog("getSyncTime index :" + i + " TID: " + Thread.currentThread().id)
                 val advertise = list[i]

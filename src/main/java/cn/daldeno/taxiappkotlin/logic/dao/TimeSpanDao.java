@@ -46,7 +46,7 @@ public class TimeSpanDao extends AbstractDao<TimeSpan, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists set, the statement succeeds when the table already exists instead of
         // failing.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";

@@ -181,7 +181,7 @@ public class GpsUtils {
     private boolean isEnabled(Context context, LocationManager manager) {
         // Below API 19 only the GPS switch is checked. From 19 on, any location mode other than
         // off passes, including network-only.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         }
         int locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);

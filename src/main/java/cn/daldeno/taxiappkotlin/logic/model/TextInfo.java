@@ -19,9 +19,9 @@ public class TextInfo implements Serializable {
 		 * what stored numbers mean.
 		 */
 		public static FontEffect findEffectByValue(int value) {
-			for (FontEffect modeNum : values()) {
-				if (value == modeNum.ordinal()) {
-					return modeNum;
+			for (FontEffect effect : values()) {
+				if (value == effect.ordinal()) {
+					return effect;
 				}
 			}
 
@@ -114,12 +114,12 @@ public class TextInfo implements Serializable {
 		this.text = text;
 	}
 
-	public TextInfo(String text, FontEffect normal) {
+	public TextInfo(String text, FontEffect fontEffect) {
 		super();
 		this.text = text;
 		// Stores the ordinal so findEffectByValue can recover it. A null effect throws
 		// NullPointerException.
-		this.effect = normal.ordinal();
+		this.effect = fontEffect.ordinal();
 	}
 
 	public TextInfo(Long id, String text, int size, String color,
