@@ -382,10 +382,10 @@ object Repository {
                         YoungUtil.YoungLog("播放方式为同步播放，同步时间:${syncSingleTime.delay}=============================================")
                         //获取系统当前时间
                         val currentTimeMillis = System.currentTimeMillis()
-                        val advertiseAsync = getAdvertiseTEST()
-                        val getAdvertiseSyncTime = syncSingleTime.delay - (System.currentTimeMillis()-currentTimeMillis)
+                        val syncAdvertise = getAdvertiseTEST()
+                        val syncDelay = syncSingleTime.delay - (System.currentTimeMillis()-currentTimeMillis)
                         YoungUtil.YoungLog("获取到广告的时间 校准同步时间："
-                                + getAdvertiseSyncTime
+                                + syncDelay
                         )
                         // The pending sync task is cancelled and the timer replaced, so at most
                         // one sync task stays scheduled.
@@ -393,8 +393,8 @@ object Repository {
                         kuroTimer.purge()
                         kuroTimer = KuroTimer()
                         kuroTimer.schedule(
-                            SyncTimerTask(playViewModel!!, advertiseAsync, syncSingleTime.currentPosition),
-                            getAdvertiseSyncTime.coerceAtLeast(0)
+                            SyncTimerTask(playViewModel!!, syncAdvertise, syncSingleTime.currentPosition),
+                            syncDelay.coerceAtLeast(0)
                         )
                     }else{
                         YoungUtil.YoungLog("播放方式为非同步播放")
