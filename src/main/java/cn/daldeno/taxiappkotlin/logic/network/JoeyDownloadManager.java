@@ -342,8 +342,8 @@ public class JoeyDownloadManager {
      */
     private static JoeyDownloadListener getDownloadListenerByCompany(String companyName) {
         synchronized (JoeyDownloadListener.class) {
-            // Not cached: each call captures its own companyName, which decides the callback run on
-            // completion.
+            // Not cached: each call captures its own companyName, which decides the callback run
+            // on completion.
             return new JoeyDownloadListener() {
                 @Override
                 protected void completed(BaseDownloadTask task) {

@@ -343,9 +343,10 @@ object ProcessingCommands {
     }
 
     private fun setLogWriteEnable(task: String, type: String) {
-        val turnOn = JsonParser().parse(task).asJsonObject["turn_on"].asBoolean
-        val taskId = JsonParser().parse(task).asJsonObject["task_id"].asString
-        val id = JsonParser().parse(task).asJsonObject["id"].asString
+        val json = JsonParser().parse(task).asJsonObject
+        val turnOn = json["turn_on"].asBoolean
+        val taskId = json["task_id"].asString
+        val id = json["id"].asString
         Configurations.config(TaxiApp.instance()).enableWriteLogSave(turnOn)
         LogUtil.setLogWriteEnable(turnOn)
         val sanleResponse = SanleResponse()
